@@ -1,0 +1,5 @@
+package com.dorvilin.cms;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
