@@ -476,7 +476,7 @@ public class GpsUtil {
 	static final int[][] dev_18_image = {
 		{R.drawable.device_18_online_1, R.drawable.device_18_online_2, R.drawable.device_18_online_3, R.drawable.device_18_online_4,
 			R.drawable.device_18_online_5, R.drawable.device_18_online_6, R.drawable.device_18_online_7, R.drawable.device_18_online_8},
-		{R.drawable.device_17_offline_1, R.drawable.device_18_offline_2, R.drawable.device_18_offline_3, R.drawable.device_18_offline_4,
+		{R.drawable.device_18_offline_1, R.drawable.device_18_offline_2, R.drawable.device_18_offline_3, R.drawable.device_18_offline_4,
 			R.drawable.device_18_offline_5, R.drawable.device_18_offline_6, R.drawable.device_18_offline_7, R.drawable.device_18_offline_8},
 		{R.drawable.device_18_alarm_1, R.drawable.device_18_alarm_2, R.drawable.device_18_alarm_3, R.drawable.device_18_alarm_4,
 			R.drawable.device_18_alarm_5, R.drawable.device_18_alarm_6, R.drawable.device_18_alarm_7, R.drawable.device_18_alarm_8},
@@ -1746,13 +1746,13 @@ public class GpsUtil {
 			normal.add(app.getString(R.string.status3IO1OutAlarm));
 		}
 		if((status >> 25 & 1) > 0){
-			normal.add(app.getString(R.string.status3IO1OutAlarm));
+			normal.add(app.getString(R.string.status3IO2OutAlarm));
 		}
 		if((status >> 26 & 1) > 0){
-			normal.add(app.getString(R.string.status3IO1OutAlarm));
+			normal.add(app.getString(R.string.status3IO3OutAlarm));
 		}
 		if((status >> 27 & 1) > 0){
-			normal.add(app.getString(R.string.status3IO1OutAlarm));
+			normal.add(app.getString(R.string.status3IO4OutAlarm));
 		}
 	}
 
@@ -2045,7 +2045,7 @@ public class GpsUtil {
 				AlarmInfo = app.getString(R.string.alarm_info_vibration_alarm) + app.getString(R.string.alarm_info_end);
 				break;
 			case GPS_ALARM_TYPE_VIDEO_LOST:
-				AlarmInfo = app.getString(R.string.alarm_info_vibration_alarm) + app.getString(R.string.alarm_info_start);
+				AlarmInfo = app.getString(R.string.status2VidioLost) + app.getString(R.string.alarm_info_start);
 				break;
 			case GPS_ALARM_TYPE_VIDEO_MASK:
 				AlarmInfo = app.getString(R.string.status2VidioShelter) + app.getString(R.string.alarm_info_start);

@@ -155,6 +155,7 @@ public class DeviceListActivity extends Activity {
 		// Select mode comes from the "select" extra and defaults to false, which shows the vehicle
 		// menu instead.
 		mIsSelectMode = getIntent().getBooleanExtra("select", false);
+		mIsSelOnline = getIntent().getBooleanExtra("isOnline", false);
 		// 根据不同的模式修改界面:
 		if (!mIsSelectMode) {
 			// 非选择模式:
@@ -358,7 +359,7 @@ public class DeviceListActivity extends Activity {
 			public void onClick(View view) {
 				popupMenuWindow.dismiss();
 
-				gViewerApp.getMainActivity().switchMonitor(mSelectDevIdno);
+				gViewerApp.getMainActivity().switchTrack(mSelectDevIdno);
 			}
 		});
 		btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -292,6 +292,11 @@ public class MainActivity extends TabActivity {
 		mTabHost.setCurrentTab(TAB_INDEX_PREVIEW);
 	}
 
+	public void switchTrack(String devidno){
+		gViewerApp.setTrackDevice(devidno);
+		mTabHost.setCurrentTab(TAB_INDEX_TRACK);
+	}
+
     final class TabHostChangeListener implements TabHost.OnTabChangeListener {
 		@Override
 		public void onTabChanged(String tagId) {

@@ -883,7 +883,8 @@ public class MonitorActivity extends Activity {
 				"30 " + getString(R.string.second),
 				"1 " + getString(R.string.minute),
 				"2 " + getString(R.string.minute),
-				"3 " + getString(R.string.minute) };
+				"3 " + getString(R.string.minute),
+				"5 " + getString(R.string.minute) };
 		builder.setSingleChoiceItems(items, selectItem,
 				new DialogInterface.OnClickListener() {
 					@Override

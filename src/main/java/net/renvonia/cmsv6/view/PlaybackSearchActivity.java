@@ -188,7 +188,7 @@ public class PlaybackSearchActivity extends Activity {
 		mLayoutDate = (LinearLayout) findViewById(R.id.playback_layout_date);
 		mLayoutDate.setOnClickListener(clickListener);
 		mTvDate = (TextView) findViewById(R.id.playback_date_value);
-		mDate = gViewerApp.getTrackDate();
+		mDate = gViewerApp.getPlaybackDate();
 		// With no stored date, today is used.
 		if (mDate == null) {
 			mDate = Calendar.getInstance();
@@ -620,7 +620,7 @@ public class PlaybackSearchActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.playback_media_type);
 		int select;
-		select = mMediaType == 0 ? 0 : 1;
+		select = mMediaType >= 0 && mMediaType <= 2 ? mMediaType : 3;
 		String[] items = { this.getString(R.string.playback_media_type_content_1),
 				this.getString(R.string.playback_media_type_content_2),
 				this.getString(R.string.playback_media_type_content_3),
@@ -649,7 +649,7 @@ public class PlaybackSearchActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.playback_stream_type);
 		int select;
-		select = mStreamType == -1 ? 0 : 1;
+		select = mStreamType == 0 || mStreamType == 1 ? mStreamType + 1 : 0;
 		String[] items = { this.getString(R.string.playback_file_all), this.getString(R.string.playback_stream_type_content_1),
 				this.getString(R.string.playback_stream_type_content_2)};
 		builder.setSingleChoiceItems(items, select,
@@ -676,7 +676,7 @@ public class PlaybackSearchActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.playback_memory_type);
 		int select;
-		select = mMemoryType == 0 ? 0 : 1;
+		select = mMemoryType == 1 || mMemoryType == 2 ? mMemoryType : 0;
 		String[] items = { this.getString(R.string.playback_file_all), this.getString(R.string.playback_memory_type_content_1),
 				this.getString(R.string.playback_memory_type_content_2)};
 		builder.setSingleChoiceItems(items, select,

@@ -456,23 +456,22 @@ public class ShowPushAlarmInfoActivity extends Activity {
 											int whichButton) {
 
 										if (mDatabase != null) {
-											// Types 1 and 3 delete this vehicle's rows, and type 2
-											// deletes every ArmInfo "29" row regardless of
+											// Type 3 deletes this vehicle's rows, and types 1 and 2
+											// delete every ArmInfo "21" or "29" row regardless of
 											// vehicle. The list is cleared only when the database
 											// is present.
-											if (mPushAlarmType == 3
-													|| mPushAlarmType == 1) {
+											if (mPushAlarmType == 3) {
 												// 删除数据库当前VehiIdno的信息
 												mDatabase
 														.delete("alarm_log",
 																"VehiIDNO =?",
 																new String[] { mDevIdno });
-											} else if (mPushAlarmType == 2) {
+											} else if (mPushAlarmType == 1 || mPushAlarmType == 2) {
 												// 删除数据库当前ArmInfo的信息
 												mDatabase
 														.delete("alarm_log",
 																"ArmInfo =?",
-																new String[] { "29" });
+																new String[] { mPushAlarmType == 1 ? "21" : "29" });
 											}
 											// 清空列表
 											mListPushAlarmMsg.clear();

@@ -276,10 +276,10 @@ public class VehiDetailActivity extends Activity{
             		double temp = status.getYouLiang()/100.0;
             		NumberFormat df = NumberFormat.getNumberInstance(Locale.US);
             		df.setGroupingUsed(false);
-            		// The reading is in hundredths: 1234 gives temp 12.34, so the text is "12" +
-            		// "." + "34" = "12.34". Locale.US and no grouping keep the digits free of
+            		// The reading is in hundredths: 1205 gives temp 12.05, so the text is "12" +
+            		// "." + "05" = "12.05". Locale.US and no grouping keep the digits free of
             		// locale separators.
-            		value = df.format((int)temp)+"."+df.format(Math.abs(temp)*100%100).replace(',', '.');
+            		value = df.format((int)temp)+"."+GViewerApp.formatInt(Math.abs(status.getYouLiang())%100, 2);
             		tvOil.setText(value);
             	}
             }

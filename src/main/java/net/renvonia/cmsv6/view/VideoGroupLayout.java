@@ -630,7 +630,7 @@ public class VideoGroupLayout extends RelativeLayout
 
 			// The snapshot toast shows if at least one channel saved a file. The not-viewing tip
 			// shows only when no channel on the page is playing.
-			for (int i = begIndex; i < totalCount; ++i) {
+			for (int i = begIndex; i < totalCount && i < mChannelCount; ++i) {
 				if (this.gViewerApp.mRealPlay[i].isViewing())
 					isViewOK = true;
 				if (this.gViewerApp.mRealPlay[i].savePngFile())

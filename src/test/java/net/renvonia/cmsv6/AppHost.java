@@ -1,0 +1,84 @@
+package net.renvonia.cmsv6;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import net.renvonia.stub.FleetServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Does the host's part for tests and the start: the stand-in server, activity starts and results, the looper. */
+public final class AppHost {
+	private static FleetServer sServer;
+
+	private AppHost() {
+	}
+
+	/** Starts the fleet-server stand-in once and points the JVM's HTTP proxy at it (for the geocoders). */
+	public static FleetServer server() {
+		if (sServer == null) {
+			sServer = FleetServer.start();
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
+		}
+		return sServer;
+	}
+
+	/** The server text a user types: the stand-in's loopback address with its port. */
+	public static String serverText() {
+		return "127.0.0.1:" + server().getPort();
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Creates the activity that {@code from} started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null)
+			return null;
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return launch(cls, intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Hands a finished child's result back to the activity that started it. */
+	public static void deliverResult(Activity parent, Activity child) {
+		ShadowActivity c = shadowOf(child);
+		Intent started = child.getIntent();
+		shadowOf(parent).receiveResult(started, c.getResultCode(), c.getResultIntent());
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pumps the main looper until the condition holds (HTTP answers arrive from worker threads). */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		idle();
+		return condition.getAsBoolean();
+	}
+}
