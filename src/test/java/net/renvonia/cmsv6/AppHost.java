@@ -67,7 +67,11 @@ public final class AppHost {
 
 	/** Pumps the main looper until the condition holds (HTTP answers arrive from worker threads). */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		return waitFor(condition, 10000);
+	}
+
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			idle();
 			if (condition.getAsBoolean())

@@ -1,0 +1,11 @@
+package net.renvonia.cmsv6.model;
+
+public class UserAccountEx {
+	private String name;
+	private String account;
+
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public String getAccount() { return account; }
+	public void setAccount(String account) { this.account = account; }
+}
