@@ -3,15 +3,22 @@ package net.renvonia.cmsv6;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import net.renvonia.cmsv6.view.LoginActivity;
+import net.renvonia.cmsv6.view.MainActivity;
 import net.renvonia.stub.FleetServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Does the host's part for tests and the start: the stand-in server, activity starts and results, the looper. */
 public final class AppHost {
@@ -39,6 +46,18 @@ public final class AppHost {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Logs in from LoginActivity's launch extras through SplashActivity and returns MainActivity. */
+	public static MainActivity login(String account, String pwd) {
+		Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("userName", account).putExtra("pwd", pwd)
+				.putExtra("ip", serverText()).putExtra("imei", "");
+		LoginActivity login = launch(LoginActivity.class, launch);
+		Activity splash = next(login);
+		if (!waitFor(() -> splash.isFinishing()))
+			throw new IllegalStateException("login did not finish");
+		deliverResult(login, splash);
+		return next(login);
+	}
+
 	/** Creates the activity that {@code from} started last, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
@@ -53,11 +72,23 @@ public final class AppHost {
 		}
 	}
 
-	/** Hands a finished child's result back to the activity that started it. */
+	/**
+	 * Hands a finished child's result back to the activity that started it. A tab's activity gets it
+	 * through its tab host, addressed by its tab id, as Android does.
+	 */
 	public static void deliverResult(Activity parent, Activity child) {
 		ShadowActivity c = shadowOf(child);
 		Intent started = child.getIntent();
-		shadowOf(parent).receiveResult(started, c.getResultCode(), c.getResultIntent());
+		Activity host = parent.getParent();
+		if (host == null) {
+			shadowOf(parent).receiveResult(started, c.getResultCode(), c.getResultIntent());
+		} else {
+			Object sent = ReflectionHelpers.callInstanceMethod(
+					Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+					"getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, started));
+			shadowOf(host).internalCallDispatchActivityResult((String) ReflectionHelpers.getField(parent, "mEmbeddedID"),
+					(Integer) ReflectionHelpers.getField(sent, "requestCode"), c.getResultCode(), c.getResultIntent());
+		}
 		idle();
 	}
 

@@ -8,6 +8,7 @@ package net.renvonia.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.renvonia.gviewer.NetClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -64,6 +65,7 @@ public class FleetServer implements HttpHandler {
 	private final Geocoder mGeocoder;
 	private final Map<String, JSONObject> mSessions = new ConcurrentHashMap<String, JSONObject>();
 	private final Map<String, Integer> mPolls = new HashMap<String, Integer>();
+	private final List<String> mRequests = new ArrayList<String>();
 
 	private FleetServer() throws IOException {
 		try {
@@ -83,6 +85,20 @@ public class FleetServer implements HttpHandler {
 		mServer.createContext("/", this);
 		mServer.setExecutor(mExecutor);
 		mServer.start();
+		// the devices with a LAN address answer the app's LAN search; their web page is this server's "/"
+		try {
+			for (JSONObject v : each(mFleet.getJSONArray("vehicles"))) {
+				for (JSONObject d : each(v.getJSONArray("devices"))) {
+					if (d.has("lanIp")) {
+						String chn = d.getString("channels");
+						NetClient.AddLanDevice(d.getString("id"), v.getString("name"), chn.isEmpty() ? 0 : chn.split(",").length,
+								d.getString("lanIp"), getPort());
+					}
+				}
+			}
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static FleetServer start() {
@@ -102,7 +118,17 @@ public class FleetServer implements HttpHandler {
 		mExecutor.shutdownNow();
 	}
 
+	// every request URI asked so far, in order (absolute for proxied requests)
+	public List<String> requests() {
+		synchronized (mRequests) {
+			return new ArrayList<String>(mRequests);
+		}
+	}
+
 	public void handle(HttpExchange ex) throws IOException {
+		synchronized (mRequests) {
+			mRequests.add(ex.getRequestURI().toString());
+		}
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = params(ex.getRequestURI().getRawQuery());
@@ -361,6 +387,8 @@ public class FleetServer implements HttpHandler {
 			// the map pages and their script, as in the app's assets
 			send(ex, 200, path.endsWith(".js") ? "application/javascript" : "text/html;charset=UTF-8",
 					Files.readAllBytes(Paths.get(ASSETS + path.substring(12))));
+		} else if (path.equals("/")) {
+			send(ex, 200, "text/html;charset=UTF-8", page("/device.html", q).getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("/808gps/") && path.endsWith(".html")) {
 			send(ex, 200, "text/html;charset=UTF-8", page(path, q).getBytes(StandardCharsets.UTF_8));
 		} else {
@@ -373,6 +401,7 @@ public class FleetServer implements HttpHandler {
 		String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
 		Map<String, String> titles = new HashMap<String, String>();
 		titles.put("index", "Fleet management");
+		titles.put("device", "Device web page");
 		titles.put("setting", "Device settings");
 		titles.put("tpmsInfoFind", "Tyre pressure");
 		titles.put("inspectMobile", "Inspection");
