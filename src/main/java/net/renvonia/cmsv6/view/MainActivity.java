@@ -146,6 +146,7 @@ public class MainActivity extends TabActivity {
 	        index++;
 			mTabIntent[index] = new Intent(this, PreviewActivity.class);
 			addTab(TabImage, R.string.toolbar_video, R.drawable.toolbar_select_video, TOOLBAR_VIDEO, mTabIntent[index]);
+			TAB_INDEX_PREVIEW = index;
 			
 			index++;
 			mTabIntent[index] = new Intent(this, TrackPlayActivity.class);

@@ -221,7 +221,15 @@ public class VideoGroupLayout extends RelativeLayout
 	}
 
 	public void onResume() {
-
+		// The view count may have changed in the settings: lays the grid out again on the page of
+		// the focused view, one view for a single channel as setViewDev does.
+		if (mChannelCount == 1) {
+			mVideoMode = 1;
+			mVideoModeBk = 1;
+		}
+		mBeginIndex = 0;
+		updateBeginIndex();
+		moveVideoView();
 	}
 
 	/**

@@ -80,11 +80,12 @@ public class VideoView extends View {
 			canvas.drawBitmap(mFrame, null, mDst, null);
 		}
 		if (mChnName != null && !mChnName.isEmpty()) {
+			// the name on a dark band, readable on any picture
 			mPaint.setStyle(Paint.Style.FILL);
+			mPaint.setColor(0x99000000);
+			canvas.drawRect(0, 0, mPaint.measureText(mChnName) + 12, 8 - mPaint.ascent() + mPaint.descent(), mPaint);
 			mPaint.setColor(Color.WHITE);
-			mPaint.setShadowLayer(2, 1, 1, Color.BLACK);
-			canvas.drawText(mChnName, 6, 6 - mPaint.ascent(), mPaint);
-			mPaint.clearShadowLayer();
+			canvas.drawText(mChnName, 6, 4 - mPaint.ascent(), mPaint);
 		}
 		if (mDrawFocus && mIsFocus) {
 			mPaint.setStyle(Paint.Style.STROKE);
