@@ -92,7 +92,7 @@ public class MainActivity extends TabActivity {
 		
         TabWidget TabImage = (TabWidget) ((LinearLayout) mTabHost.getChildAt(0)).getChildAt(1);
 
-        mTabIntent = new Intent[6];
+        mTabIntent = new Intent[7];
 		int index = 0;
 
 		if(gViewerApp.getDirectMode())
@@ -156,6 +156,10 @@ public class MainActivity extends TabActivity {
 		    mTabIntent[index] = new Intent(this, PlaybackListActivity.class);
 			addTab(TabImage, R.string.toolbar_playback, R.drawable.toolbar_select_playback, TOOLBAR_PLAYBACK, mTabIntent[index]);
 			
+		    index++;
+		    mTabIntent[index] = new Intent(this, DeviceListActivity.class);
+			addTab(TabImage, R.string.toolbar_terminal, R.drawable.toolbar_select_terminal, TOOLBAR_TERMINAL, mTabIntent[index]);
+
 		    index++;
 		    if(GViewerApp.HAS_MANAGE_PAGE)
 		    {

@@ -57,7 +57,8 @@ public class DeviceListActivityTest {
 	@Test
 	public void treeFoldsGroupsAndItsMenuSwitchesTabs() {
 		MainActivity main = AppHost.login("demo", "demo");
-		DeviceListActivity tree = AppHost.launch(DeviceListActivity.class, new Intent(main, DeviceListActivity.class));
+		main.getTabHost().setCurrentTabByTag("terminal");
+		DeviceListActivity tree = (DeviceListActivity) main.getCurrentActivity();
 		String center = tree.getString(R.string.devlist_monitor_center);
 		// online vehicles first: TRK-202 is offline
 		assertEquals(Arrays.asList(center, "City Buses", "Delivery Trucks", "Service"), rows(tree));

@@ -81,7 +81,7 @@ public class LoginActivityTest {
 	public void goodCredentialsLoadBothServerShapesIntoMain() {
 		MainActivity main = typedLogin("demo", "demo");
 		assertTrue(mApp.is808Server());
-		assertEquals(6, main.getTabWidget().getTabCount());
+		assertEquals(7, main.getTabWidget().getTabCount());
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof MonitorActivity);
 		assertEquals(4, mApp.getMapVehiTeam().size());
 		assertEquals(2, mApp.getMapVehiTeam().get(2).getVehiCount().intValue());
@@ -95,7 +95,7 @@ public class LoginActivityTest {
 		// the CMSV6 shape lists one entry per device, named after its user account
 		main = typedLogin("cms", "cms1");
 		assertFalse(mApp.is808Server());
-		assertEquals(6, main.getTabWidget().getTabCount());
+		assertEquals(7, main.getTabWidget().getTabCount());
 		assertEquals(4, mApp.getMapVehiTeam().size());
 		assertEquals(9, mApp.getVehiList().size());
 		assertEquals(9, mApp.getDevIdnos().length);
