@@ -66,6 +66,7 @@ public class FleetServer implements HttpHandler {
 	private final Map<String, JSONObject> mSessions = new ConcurrentHashMap<String, JSONObject>();
 	private final Map<String, Integer> mPolls = new HashMap<String, Integer>();
 	private final List<String> mRequests = new ArrayList<String>();
+	private final long mStarted = System.currentTimeMillis();
 
 	private FleetServer() throws IOException {
 		try {
@@ -280,8 +281,8 @@ public class FleetServer implements HttpHandler {
 		return n;
 	}
 
-	// A device's status at its n-th poll: moving ones drive POLL_SECONDS along their heading per
-	// poll, turning back every 20 polls; parked ones add to their park time
+	// A device's status at its n-th poll, POLL_SECONDS after the one before: moving ones drive
+	// along their heading, turning back every 20 polls; parked ones add to their park time
 	private JSONObject status(JSONObject d, int n) throws JSONException {
 		int state = STATES.indexOf(d.getString("state"));
 		boolean moving = state < 2;
@@ -296,7 +297,7 @@ public class FleetServer implements HttpHandler {
 		}
 		int pk = d.optInt("pk") + (moving ? 0 : n * POLL_SECONDS);
 		long lc = d.getLong("lc") + (moving ? Math.round(n * sp / 36.0 * POLL_SECONDS) : 0);
-		String gt = d.optString("gt", time(new Date()));
+		String gt = d.optString("gt", time(new Date(mStarted + n * POLL_SECONDS * 1000L)));
 		return lite(d, state == 5 ? 0 : 1, STATE_S1[state], lng, lat, sp, hx, pk, lc, gt);
 	}
 

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +16,12 @@ import com.dorvilin.cms.R;
 import com.renvonia.gviewer.NetClient;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.renvonia.cmsv6.adapter.CustomBaseAdapter;
 import net.renvonia.cmsv6.app.GViewerApp;
 import net.renvonia.cmsv6.model.bd808.DeviceStatusInfo;
 import net.renvonia.cmsv6.model.bd808.StandardDeviceInfo;
@@ -38,8 +38,7 @@ public class DeviceSearchActivity extends Activity {
 	private static final int MODULE_LAN_DEVICE = 1 << StandardDeviceInfo.MODULE_VIDEO;
 
 	private GViewerApp gViewerApp;
-	private NetClient.LanDevice[] mDevices = new NetClient.LanDevice[0];
-	private DeviceAdapter mAdapter = new DeviceAdapter();
+	private DeviceAdapter mAdapter;
 	private TextView mTvEmpty;
 
 	@Override
@@ -56,6 +55,7 @@ public class DeviceSearchActivity extends Activity {
 		mTvEmpty = (TextView) findViewById(R.id.device_search_tv_empty);
 
 		ListView lvDevice = (ListView) findViewById(R.id.device_search_lv_device);
+		mAdapter = new DeviceAdapter();
 		lvDevice.setAdapter(mAdapter);
 		lvDevice.setOnItemClickListener(new DeviceItemClickListener());
 
@@ -63,10 +63,11 @@ public class DeviceSearchActivity extends Activity {
 	}
 
 	protected void searchDevice() {
-		mDevices = NetClient.SearchLanDevice();
-		logger.log(Level.INFO, "DeviceSearchActivity found " + mDevices.length);
+		NetClient.LanDevice[] devices = NetClient.SearchLanDevice();
+		logger.log(Level.INFO, "DeviceSearchActivity found " + devices.length);
+		mAdapter.setData(Arrays.asList(devices));
 		mAdapter.notifyDataSetChanged();
-		mTvEmpty.setVisibility(mDevices.length == 0 ? View.VISIBLE : View.GONE);
+		mTvEmpty.setVisibility(devices.length == 0 ? View.VISIBLE : View.GONE);
 	}
 
 	// Registers the device as the session's only vehicle and starts the direct session on it.
@@ -125,37 +126,28 @@ public class DeviceSearchActivity extends Activity {
 	final class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			openDevice(mDevices[position]);
+			openDevice(mAdapter.getItem(position));
 		}
 	}
 
-	final class DeviceAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return mDevices.length;
+	final class DeviceAdapter extends CustomBaseAdapter<NetClient.LanDevice> {
+		DeviceAdapter() {
+			super(DeviceSearchActivity.this);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mDevices[position];
+		protected View createConvertView(int position) {
+			return getLayoutInflater().inflate(R.layout.device_search_item, null);
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.device_search_item, parent, false);
-			}
-			NetClient.LanDevice device = mDevices[position];
-			TextView tvName = (TextView) convertView.findViewById(R.id.device_search_item_name);
-			TextView tvInfo = (TextView) convertView.findViewById(R.id.device_search_item_info);
+		protected View freshConvertView(View view, int position) {
+			NetClient.LanDevice device = getItem(position);
+			TextView tvName = (TextView) view.findViewById(R.id.device_search_item_name);
+			TextView tvInfo = (TextView) view.findViewById(R.id.device_search_item_info);
 			tvName.setText(device.name);
 			tvInfo.setText(getString(R.string.lan_device_info, device.idno, device.ip, device.port, device.chnCount));
-			return convertView;
+			return view;
 		}
 	}
 }

@@ -107,10 +107,11 @@ public class MonitorActivityTest {
 		String oldTime = first.getStatus().getGpsTime();
 		int updates = mPage.loads("javascript:updateVehicle('" + first.getVehiIDNO()).size();
 		final VehicleInfo sel = first;
-		assertTrue(AppHost.waitFor(() -> mPage.loads("javascript:updateVehicle('" + sel.getVehiIDNO()).size() > updates, 8000));
+		// the countdown runs on a real Timer: look while it still shows the restarted 2 seconds
+		assertTrue(AppHost.waitFor(() -> mPage.loads("javascript:updateVehicle('" + sel.getVehiIDNO()).size() > updates
+				&& "2 ".equals(text(mMonitor, R.id.map_text_timer)), 8000));
 		assertNotEquals(oldTime, sel.getStatus().getGpsTime());
 		assertEquals(sel.getStatus().getGpsTime(), text(mMonitor, R.id.map_text_gps_time));
-		assertEquals("2 ", text(mMonitor, R.id.map_text_timer));
 		assertEquals(mMonitor.getString(R.string.map_flash), text(mMonitor, R.id.map_text_flash));
 	}
 
