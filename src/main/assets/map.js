@@ -17,7 +17,7 @@ function isLoadMapSuc() {
 
 function insertVehicle(id) {
 	if (!vehicles[id]) {
-		vehicles[id] = {name: id, icon: 1, image: 1};
+		vehicles[id] = {name: id};
 	}
 }
 
@@ -28,21 +28,15 @@ function setVehiName(id, name) {
 	}
 }
 
+// a marker's colour comes from updateVehicle's image, so the icon and menu are not shown
 function setVehiIcon(id, icon) {
-	if (vehicles[id]) {
-		vehicles[id].icon = icon;
-	}
 }
 
 function setVehiMenu(id, icon, menu, isParent) {
-	if (vehicles[id]) {
-		vehicles[id].icon = icon;
-		vehicles[id].menu = menu;
-	}
 }
 
-// dir is the heading in eighths (0 north, clockwise); status the speed or park text; popup the
-// selected vehicle's text with </br> line breaks
+// dir is the heading in eighths (0 north, clockwise); popup the selected vehicle's text with
+// </br> line breaks
 function updateVehicle(id, lng, lat, dir, image, status, time, popup) {
 	insertVehicle(id);
 	var v = vehicles[id];
@@ -50,8 +44,6 @@ function updateVehicle(id, lng, lat, dir, image, status, time, popup) {
 	v.lat = parseFloat(lat);
 	v.dir = dir;
 	v.image = image;
-	v.status = status;
-	v.time = time;
 	v.popup = popup;
 	draw();
 }
@@ -90,16 +82,6 @@ function trackDrawPoint(id) {
 function trackDeleteTrack(id) {
 	delete tracks[id];
 	draw();
-}
-
-function niceMetres(max) {
-	var steps = [50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000];
-	for (var i = steps.length - 1; i > 0; i--) {
-		if (steps[i] <= max) {
-			return steps[i];
-		}
-	}
-	return steps[0];
 }
 
 function draw() {
@@ -143,31 +125,6 @@ function draw() {
 		return [w / 2 + (lng - cx) * k * scale, h / 2 + 20 - (lat - cy) * scale];
 	}
 
-	// grid and scale bar
-	var metres = niceMetres(120 * 111320 / scale);
-	var step = metres / 111320;
-	ctx.strokeStyle = '#d6dccb';
-	ctx.lineWidth = 1;
-	ctx.beginPath();
-	for (var gx = Math.floor((cx - w / k / scale) / (step / k)) * step / k; gx < cx + w / k / scale; gx += step / k) {
-		var x = px(gx, cy)[0];
-		ctx.moveTo(x, 0);
-		ctx.lineTo(x, h);
-	}
-	for (var gy = Math.floor((cy - h / scale) / step) * step; gy < cy + h / scale; gy += step) {
-		var y = px(cx, gy)[1];
-		ctx.moveTo(0, y);
-		ctx.lineTo(w, y);
-	}
-	ctx.stroke();
-	ctx.fillStyle = '#333';
-	ctx.fillRect(12, h - 18, metres / 111320 * scale, 4);
-	ctx.font = '12px sans-serif';
-	ctx.textAlign = 'left';
-	ctx.fillText(metres >= 1000 ? metres / 1000 + ' km' : metres + ' m', 12, h - 24);
-	ctx.textAlign = 'right';
-	ctx.fillText(document.body.getAttribute('data-map') || '', w - 8, h - 10);
-
 	// tracks
 	ctx.strokeStyle = '#3367d6';
 	ctx.lineWidth = 4;
@@ -208,8 +165,6 @@ function drawMarker(v, isSelected, px) {
 		return;
 	}
 	var p = px(v.lng, v.lat);
-	v.x = p[0];
-	v.y = p[1];
 	var color = COLORS[v.image] || '#6a4fb3';
 	ctx.fillStyle = color;
 	ctx.strokeStyle = '#fff';
@@ -256,7 +211,7 @@ function drawInfo(v, w) {
 	if (v.name && v.name.trim()) {
 		lines.push(v.name);
 	}
-	var parts = String(v.popup || v.status || '').split(/<\/?br\s*\/?>/i);
+	var parts = String(v.popup || '').split(/<\/?br\s*\/?>/i);
 	for (var i = 0; i < parts.length; i++) {
 		var text = parts[i].replace(/<[^>]*>/g, '').trim();
 		if (text) {
@@ -290,23 +245,6 @@ window.onload = function () {
 	document.body.appendChild(canvas);
 	ctx = canvas.getContext('2d');
 	window.onresize = draw;
-	// a tap selects the nearest marker and reports its menu, if it has one
-	canvas.onclick = function (e) {
-		var best = null, bestDist = 24;
-		for (var id in vehicles) {
-			var d = Math.sqrt(Math.pow(vehicles[id].x - e.clientX, 2) + Math.pow(vehicles[id].y - e.clientY, 2));
-			if (d < bestDist) {
-				best = id;
-				bestDist = d;
-			}
-		}
-		if (best != null) {
-			selectVehicleEx(best);
-			if (vehicles[best].menu && window.android) {
-				android.OnClickMenu(best, vehicles[best].menu, best);
-			}
-		}
-	};
 	loaded = true;
 	draw();
 	if (window.android) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +91,11 @@ public final class AppHost {
 					(Integer) ReflectionHelpers.getField(sent, "requestCode"), c.getResultCode(), c.getResultIntent());
 		}
 		idle();
+	}
+
+	/** The text of the activity's TextView with that id. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	public static void idle() {

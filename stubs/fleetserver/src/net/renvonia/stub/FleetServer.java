@@ -60,7 +60,6 @@ public class FleetServer implements HttpHandler {
 	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
 	private final HttpServer mServer;
-	private final ExecutorService mExecutor;
 	private final JSONObject mFleet;
 	private final Geocoder mGeocoder;
 	private final Map<String, JSONObject> mSessions = new ConcurrentHashMap<String, JSONObject>();
@@ -75,7 +74,7 @@ public class FleetServer implements HttpHandler {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		mExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
+		ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
 				Thread t = new Thread(r, "fleet-server");
 				t.setDaemon(true);
@@ -84,7 +83,7 @@ public class FleetServer implements HttpHandler {
 		});
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		mServer.createContext("/", this);
-		mServer.setExecutor(mExecutor);
+		mServer.setExecutor(executor);
 		mServer.start();
 		// the devices with a LAN address answer the app's LAN search; their web page is this server's "/"
 		try {
@@ -112,11 +111,6 @@ public class FleetServer implements HttpHandler {
 
 	public int getPort() {
 		return mServer.getAddress().getPort();
-	}
-
-	public void stop() {
-		mServer.stop(0);
-		mExecutor.shutdownNow();
 	}
 
 	// every request URI asked so far, in order (absolute for proxied requests)

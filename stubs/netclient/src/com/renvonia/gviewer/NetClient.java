@@ -30,8 +30,6 @@ public class NetClient {
 	private static String sSession = "";
 	private static String sSvrWanIp = null;
 	private static String sSvrLanIp = null;
-	private static int sSvrPort = 0;
-	private static int sLanFirst = 0;
 
 	private static long sNextHandle = 1;
 	private static final Map<Long, Channel> sChannels = new HashMap<Long, Channel>();
@@ -59,7 +57,6 @@ public class NetClient {
 		public int beginTime;	// seconds of the day
 		public int endTime;
 		public long len;
-		public int location;
 	}
 
 	private static final class Channel {
@@ -96,8 +93,6 @@ public class NetClient {
 	public static synchronized void SetDirSvr(String wanIp, String lanIp, int port, int lanFirst) {
 		sSvrWanIp = wanIp;
 		sSvrLanIp = lanIp;
-		sSvrPort = port;
-		sLanFirst = lanFirst;
 		Log.i(TAG, "SetDirSvr " + (lanFirst == 1 ? lanIp : wanIp) + ":" + port + " in " + sStoragePath);
 	}
 
@@ -228,7 +223,6 @@ public class NetClient {
 				f.beginTime = Math.max(begSecond, hour * 3600);
 				f.endTime = Math.min(endSecond, hour * 3600 + 3599);
 				f.len = (f.endTime - f.beginTime + 1) * 64L * 1024;
-				f.location = location;
 				f.name = String.format(Locale.US, "/record/%s/%04d%02d%02d/%d-%d-%d-%d.264",
 						devIdno, year, month, day, chn, f.beginTime, f.endTime, type);
 				files.add(f);

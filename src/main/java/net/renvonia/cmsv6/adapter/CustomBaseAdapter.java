@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class CustomBaseAdapter<T> extends BaseAdapter {
 
 	protected Context mContext;
-	protected List<T> list;
+	private List<T> mList;
 	private LayoutInflater mInflater;
 
 	public CustomBaseAdapter(Context context) {
@@ -25,13 +25,13 @@ public abstract class CustomBaseAdapter<T> extends BaseAdapter {
 
 	public CustomBaseAdapter(Context context, List<T> data) {
 		mContext = context;
-		list = data;
+		mList = data;
 		mInflater = LayoutInflater.from(context);
 	}
 
 	// Keeps the caller's list; the caller calls notifyDataSetChanged.
 	public void setData(List<T> data) {
-		list = data;
+		mList = data;
 	}
 
 	protected LayoutInflater getLayoutInflater() {
@@ -40,12 +40,12 @@ public abstract class CustomBaseAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return mList.size();
 	}
 
 	@Override
 	public T getItem(int position) {
-		return list.get(position);
+		return mList.get(position);
 	}
 
 	@Override

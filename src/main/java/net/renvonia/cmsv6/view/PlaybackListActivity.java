@@ -76,7 +76,7 @@ public class PlaybackListActivity extends Activity {
 		if (gViewerApp.getPlaybackChannel() == ALL_CHANNEL) {
 			chnMask = (1 << vehicle.getChnCount()) - 1;
 		}
-		// without the factory filters: every file type asked, no media/stream/memory/alarm filter
+		// factory type 3 devices filter by media, stream, memory and alarm type; others by file type only
 		int fileType = gViewerApp.getPlaybackFileType();
 		int mediaType = -1;
 		int streamType = -1;

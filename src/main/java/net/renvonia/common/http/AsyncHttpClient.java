@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class AsyncHttpClient {
 	private static final int DEFAULT_TIMEOUT = 1000 * 30;
 
-	// set by the login screen from the server's web-port answer; requests use the JVM's default trust
+	// set by SplashActivity from the server's web-port answer; unread: requests use the JVM's default trust
 	public static Context s_context;
 	public static String s_certificalName;
 	public static String s_caCertificate;

@@ -101,7 +101,7 @@ public class Playback {
 		}
 	}
 
-	// The stand-in devices send no audio: sound is the play's flag only.
+	// NetClient carries no audio: sound is the play's flag only.
 	public void playSound() {
 		mIsSounding = true;
 	}

@@ -197,7 +197,7 @@ public class RealPlay {
 		return savePng(mBitmap, new File(SNAPSHOT_PATH, fileName() + ".png"));
 	}
 
-	// The stand-in devices send no audio: sound is the channel's flag only.
+	// NetClient carries no audio: sound is the channel's flag only.
 	public void playSound() {
 		mIsSounding = true;
 	}

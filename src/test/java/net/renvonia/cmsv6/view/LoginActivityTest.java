@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.renvonia.cmsv6.AppHost.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,10 +41,6 @@ public class LoginActivityTest {
 		((EditText) login.findViewById(R.id.login_edittext_server)).setText(server);
 		login.findViewById(R.id.lyLogin_lySave).performClick();
 		AppHost.idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 
 	private void tryLogin(LoginActivity login, String account, String pwd, String server, int toast) {

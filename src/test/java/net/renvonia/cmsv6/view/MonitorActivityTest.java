@@ -1,11 +1,11 @@
 package net.renvonia.cmsv6.view;
 
+import static net.renvonia.cmsv6.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorvilin.cms.R;
 
@@ -81,10 +80,6 @@ public class MonitorActivityTest {
 		mPage = (RecordingWebView) Shadow.extract(web);
 		((MyJavascriptInterface) mPage.getJavascriptInterface("android")).setLoadMapSuc();
 		assertTrue(AppHost.waitFor(() -> !mPage.loads("javascript:selectVehicleEx(").isEmpty()));
-	}
-
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package net.renvonia.cmsv6.view;
 
+import static net.renvonia.cmsv6.view.PreviewActivityTest.icon;
 import static net.renvonia.cmsv6.view.PreviewActivityTest.showsFrame;
 import static net.renvonia.cmsv6.view.PreviewActivityTest.tick;
 import static net.renvonia.cmsv6.view.TrackSearchActivityTest.pick;
@@ -12,7 +13,6 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Gallery;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PlaybackListActivityTest {
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static int icon(View parent, int id) {
-		return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private PlaybackListActivity mList;
@@ -100,9 +96,9 @@ public class PlaybackListActivityTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(vod.getString(R.string.preview_capture_save)));
 
 		vod.findViewById(R.id.lyPlaybackVod_bnSound).performClick();
-		assertEquals(R.drawable.preview_btn_sound_open, icon(screen, R.id.lyPlaybackVod_bnSound));
+		assertEquals(R.drawable.preview_btn_sound_open, icon(vod, R.id.lyPlaybackVod_bnSound));
 		vod.findViewById(R.id.lyPlaybackVod_bnSound).performClick();
-		assertEquals(R.drawable.preview_btn_sound_close, icon(screen, R.id.lyPlaybackVod_bnSound));
+		assertEquals(R.drawable.preview_btn_sound_close, icon(vod, R.id.lyPlaybackVod_bnSound));
 
 		Gallery gallery = (Gallery) vod.findViewById(R.id.lyPlaybackVod_galleryFile);
 		gallery.performItemClick(null, 1, 1);

@@ -2,6 +2,7 @@ package net.renvonia.cmsv6.view;
 
 import static net.renvonia.cmsv6.view.TrackSearchActivityTest.pick;
 import static net.renvonia.cmsv6.view.TrackSearchActivityTest.pickTime;
+import static net.renvonia.cmsv6.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorvilin.cms.R;
 
@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PlaybackSearchActivityTest {
 	private PlaybackSearchActivity mSearch;
 
-	private String text(int id) {
-		return ((TextView) mSearch.findViewById(id)).getText().toString();
-	}
-
 	/** Opens a row's single-choice dialog, checks the preselected item and picks another. */
 	private void choose(int row, int preselected, int item) {
 		mSearch.findViewById(row).performClick();
@@ -54,16 +50,16 @@ public class PlaybackSearchActivityTest {
 		app.setPlaybackStreamType(1);
 		app.setPlaybackMemoryType(2);
 		mSearch = AppHost.launch(PlaybackSearchActivity.class, new Intent());
-		assertEquals("2024-05-06", text(R.id.playback_date_value));
+		assertEquals("2024-05-06", text(mSearch, R.id.playback_date_value));
 
 		choose(R.id.playback_layout_media_type, 2, 0);
-		assertEquals(mSearch.getString(R.string.playback_media_type_content_1), text(R.id.playback_media_type_value));
+		assertEquals(mSearch.getString(R.string.playback_media_type_content_1), text(mSearch, R.id.playback_media_type_value));
 		choose(R.id.playback_layout_stream_type, 2, 1);
-		assertEquals(mSearch.getString(R.string.playback_stream_type_content_1), text(R.id.playback_stream_type_value));
+		assertEquals(mSearch.getString(R.string.playback_stream_type_content_1), text(mSearch, R.id.playback_stream_type_value));
 		choose(R.id.playback_layout_memory_type, 2, 1);
-		assertEquals(mSearch.getString(R.string.playback_memory_type_content_1), text(R.id.playback_memory_type_value));
+		assertEquals(mSearch.getString(R.string.playback_memory_type_content_1), text(mSearch, R.id.playback_memory_type_value));
 		choose(R.id.playback_layout_location, 0, 1);
-		assertEquals(mSearch.getString(R.string.playback_loc_server), text(R.id.playback_loc_value));
+		assertEquals(mSearch.getString(R.string.playback_loc_server), text(mSearch, R.id.playback_loc_value));
 	}
 
 	@Test
@@ -83,7 +79,7 @@ public class PlaybackSearchActivityTest {
 				R.id.playback_layout_memory_type, R.id.playback_layout_Alarm1_type, R.id.playback_layout_Alarm2_type })
 			assertEquals(View.VISIBLE, mSearch.findViewById(row).getVisibility());
 		choose(R.id.playback_layout_channel, 0, 3);
-		assertEquals("Rear", text(R.id.playback_file_chn_value));
+		assertEquals("Rear", text(mSearch, R.id.playback_file_chn_value));
 
 		// first alarm list: two of 24 ticked; second: all 7 by select all
 		mSearch.findViewById(R.id.playback_layout_Alarm1_type).performClick();
@@ -91,11 +87,11 @@ public class PlaybackSearchActivityTest {
 		for (int i : new int[] { 0, 2 })
 			alarms.performItemClick(alarms.getAdapter().getView(i, null, alarms), i, i);
 		ShadowDialog.getLatestDialog().findViewById(net.renvonia.common.R.id.positiveButton).performClick();
-		assertEquals(mSearch.getString(R.string.playback_alarm_select_part), text(R.id.playback_alarm1_type_value));
+		assertEquals(mSearch.getString(R.string.playback_alarm_select_part), text(mSearch, R.id.playback_alarm1_type_value));
 		mSearch.findViewById(R.id.playback_layout_Alarm2_type).performClick();
 		((CheckBox) ShadowDialog.getLatestDialog().findViewById(net.renvonia.common.R.id.chk_selectall)).setChecked(true);
 		ShadowDialog.getLatestDialog().findViewById(net.renvonia.common.R.id.positiveButton).performClick();
-		assertEquals(mSearch.getString(R.string.playback_alarm_select_all), text(R.id.playback_alarm2_type_value));
+		assertEquals(mSearch.getString(R.string.playback_alarm_select_all), text(mSearch, R.id.playback_alarm2_type_value));
 
 		pickTime(mSearch, R.id.playback_layout_begin_time, 10, 0, 0);
 		pickTime(mSearch, R.id.playback_layout_end_time, 9, 0, 0);

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewActivityTest {
-	// ---- helpers shared with VideoGroupLayoutTest and DeviceSearchActivityTest ----
+	// ---- helpers shared with VideoGroupLayoutTest, DeviceSearchActivityTest and PlaybackListActivityTest ----
 
 	static void tick(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -124,8 +124,8 @@ public class PreviewActivityTest {
 		ShadowToast.reset();
 	}
 
-	private static int icon(PreviewActivity preview, int id) {
-		return shadowOf(((ImageView) preview.findViewById(id)).getDrawable()).getCreatedFromResId();
+	static int icon(android.app.Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static List<String> files(String dir) {

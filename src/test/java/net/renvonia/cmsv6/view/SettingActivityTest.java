@@ -1,5 +1,6 @@
 package net.renvonia.cmsv6.view;
 
+import static net.renvonia.cmsv6.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dorvilin.cms.R;
@@ -25,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-	private static String text(SettingActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static boolean checked(SettingActivity a, int id) {
 		return ((ToggleButton) a.findViewById(id)).isChecked();
 	}

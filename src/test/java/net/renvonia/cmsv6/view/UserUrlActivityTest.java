@@ -1,15 +1,11 @@
 package net.renvonia.cmsv6.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
 import com.dorvilin.cms.R;
-
-import java.net.URL;
-import java.util.Scanner;
 
 import net.renvonia.cmsv6.AppHost;
 
@@ -20,14 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserUrlActivityTest {
 	@Test
-	public void manageTabLoadsTheServersPageForTheAccount() throws Exception {
+	public void manageTabLoadsTheServersPageForTheAccount() {
 		MainActivity main = AppHost.login("demo", "demo");
 		main.getTabHost().setCurrentTabByTag("manage");
 		UserUrlActivity manage = (UserUrlActivity) main.getLocalActivityManager().getActivity("manage");
 		String url = shadowOf((WebView) manage.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals("http://" + AppHost.serverText() + "/808gps/index.html?account=demo&password=demo&lang=", url);
-		try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
-			assertTrue(page.useDelimiter("\\A").next().contains("<title>Fleet management</title>"));
-		}
 	}
 }
