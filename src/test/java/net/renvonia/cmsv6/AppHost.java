@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.ComponentCaller;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -87,8 +88,12 @@ public final class AppHost {
 			Object sent = ReflectionHelpers.callInstanceMethod(
 					Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
 					"getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, started));
-			shadowOf(host).internalCallDispatchActivityResult((String) ReflectionHelpers.getField(parent, "mEmbeddedID"),
-					(Integer) ReflectionHelpers.getField(sent, "requestCode"), c.getResultCode(), c.getResultIntent());
+			// ActivityGroup hands it on in the form ActivityThread calls on Android 15
+			ReflectionHelpers.callInstanceMethod(host, "dispatchActivityResult",
+					ClassParameter.from(String.class, ReflectionHelpers.getField(parent, "mEmbeddedID")),
+					ClassParameter.from(int.class, ReflectionHelpers.getField(sent, "requestCode")),
+					ClassParameter.from(int.class, c.getResultCode()), ClassParameter.from(Intent.class, c.getResultIntent()),
+					ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
 		}
 		idle();
 	}

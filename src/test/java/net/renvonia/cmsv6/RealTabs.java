@@ -1,5 +1,6 @@
 package net.renvonia.cmsv6;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
@@ -8,8 +9,10 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's default shadows of TabActivity, TabHost, TabSpec and ActivityGroup fake the tabs (a detached
@@ -34,6 +37,18 @@ public final class RealTabs {
 
 	@Implements(ActivityGroup.class)
 	public static class RealActivityGroup extends ShadowActivity {
+	}
+
+	/** ShadowActivity answers getParent() from a field only tests set: a tab's activity gets its tab host, as on Android. */
+	@Implements(Activity.class)
+	public static class RealParent extends ShadowActivity {
+		@RealObject
+		private Activity mActivity;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(mActivity, "mParent");
+		}
 	}
 
 	/** A tab's activity starts through ActivityThread, which asks a package service Robolectric lacks. */
