@@ -516,6 +516,8 @@ public class PlaybackVodActivity extends Activity implements Playback.PlaybackLi
 				mSearchList.get(i).setIsPlaying(false);
 			}
 		}
+		// the channel of the file being started
+		mChannel = mVodFile.getChn();
 		// vehicle name & file time
 		mTvTitle.setText(mVehicle.getVehiName() + "  " + mVehicle.getChannelName(mChannel) + "  " + mVodFile.getFileTime());
 		// play progress settings
@@ -534,8 +536,7 @@ public class PlaybackVodActivity extends Activity implements Playback.PlaybackLi
 		String[] arrName = mVodFile.getName().split(","); 
 		// playback clip file: contain channel information;
 		if(arrName.length >= 6){
-			// Names with six or more comma-separated fields carry their own channel. Any other
-			// file plays on the channel passed in the intent.
+			// Names with six or more comma-separated fields carry their own channel.
 			mPlayback.StartVod(mVodFile.getOrginalFile(), mVodFile.getOrginalLen(), mVodFile.getChn());
 		} else { // playback vod
 			mPlayback.StartVod(mVodFile.getOrginalFile(), mVodFile.getOrginalLen(), mChannel);

@@ -72,6 +72,8 @@ public class UserUrlActivity extends Activity
     	if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && mWebView.canGoBack()) {
     		mWebView.goBack();
+    		// as MainActivity's tab: tell it this BACK is used up
+    		gViewerApp.SetIsPopupKeyBack(true);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -113,6 +113,12 @@ public class PlaybackListActivityTest {
 		tick(3000);
 		assertTrue(text(screen, R.id.lyPlaybackVod_tvTitle).endsWith(day + " 08:00:00 - 08:30:00"));
 		assertTrue(showsFrame(pic));
+		// the next file is the next channel's, and plays under its name
+		seek.onStartTrackingTouch(pos);
+		pos.setProgress(1799);
+		seek.onStopTrackingTouch(pos);
+		tick(3000);
+		assertEquals("BUS-101  Cabin  " + day + " 06:00:00 - 06:59:59", text(screen, R.id.lyPlaybackVod_tvTitle));
 	}
 
 	@Test

@@ -5,7 +5,10 @@ import static net.renvonia.cmsv6.view.TrackSearchActivityTest.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,15 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MonitorActivityTest.RecordingWebView.class)
 public class TrackPlayActivityTest {
+	private MainActivity mMain;
 	private TrackPlayActivity mPlay;
 	private MonitorActivityTest.RecordingWebView mPage;
 
 	/** Logs in, opens the track tab (the page reports loaded) and searches the vehicle's span on 2025-03-14. */
 	private void search(String account, String pwd, String vehicle, int begHour, int endHour) {
-		MainActivity main = AppHost.login(account, pwd);
-		main.getTabHost().setCurrentTabByTag("track");
+		mMain = AppHost.login(account, pwd);
+		mMain.getTabHost().setCurrentTabByTag("track");
 		AppHost.idle();
-		mPlay = (TrackPlayActivity) main.getLocalActivityManager().getActivity("track");
+		mPlay = (TrackPlayActivity) mMain.getLocalActivityManager().getActivity("track");
 		WebView web = (WebView) mPlay.findViewById(R.id.webview);
 		mPage = (MonitorActivityTest.RecordingWebView) Shadow.extract(web);
 		((MyJavascriptInterface) mPage.getJavascriptInterface("android")).setLoadMapSuc();
@@ -103,6 +107,23 @@ public class TrackPlayActivityTest {
 		playUntil(R.string.track_finished);
 		assertTrue(status().startsWith("73/73  2025-03-14 09:36:00  "));
 		assertEquals(2, mPage.loads("javascript:trackInsertTrack(1)").size());
+	}
+
+	@Test
+	public void backOnTheWaitDialogCancelsOnlyTheQuery() {
+		search("demo", "demo", "BUS-101", 0, 23);
+		WaitDialog wait = (WaitDialog) ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		// the press closes the dialog; its release reaches the main screen, which lets it pass
+		wait.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(wait.isShowing());
+		mMain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(wait, ShadowDialog.getLatestDialog());
+		// the next BACK asks to exit
+		mMain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		mMain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(mMain.getString(R.string.exit_tip), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertFalse(mMain.isFinishing() || mPlay.isFinishing());
 	}
 
 	@Test
