@@ -37,6 +37,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import net.renvonia.cmsv6.map.GPSConvertUtilV2;
+import net.renvonia.cmsv6.map.GPSValueV2;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,10 +88,14 @@ public class FleetServer implements HttpHandler {
 		mServer.createContext("/", this);
 		mServer.setExecutor(executor);
 		mServer.start();
-		// the devices with a LAN address answer the app's LAN search; their web page is this server's "/"
+		// the devices with a LAN address answer the app's LAN search; their web page is this server's "/";
+		// offline ones stream no video
 		try {
 			for (JSONObject v : each(mFleet.getJSONArray("vehicles"))) {
 				for (JSONObject d : each(v.getJSONArray("devices"))) {
+					if ("offline".equals(d.getString("state"))) {
+						NetClient.SetDeviceOffline(d.getString("id"));
+					}
 					if (d.has("lanIp")) {
 						String chn = d.getString("channels");
 						NetClient.AddLanDevice(d.getString("id"), v.getString("name"), chn.isEmpty() ? 0 : chn.split(",").length,
@@ -158,9 +165,9 @@ public class FleetServer implements HttpHandler {
 			mSessions.remove(sessionId(ex, q));
 			return new JSONObject().put("result", 0);
 		case "StandardLoginAction_getUserVehicleEx.action":
-			return vehicles(mSessions.get(sessionId(ex, q)), true);
+			return vehicles(mSessions.get(sessionId(ex, q)), true, q.get("toMap"));
 		case "PriviAction_vehicle.action":
-			return vehicles(mSessions.get(sessionId(ex, q)), false);
+			return vehicles(mSessions.get(sessionId(ex, q)), false, q.get("toMap"));
 		case "StandardPositionAction_statusEx.action":
 			return statuses(q, true);
 		case "PositionAction_status.action":
@@ -206,7 +213,7 @@ public class FleetServer implements HttpHandler {
 
 	// The vehicles of the session's account: 808 shape (infos, vehicles with dl devices and st
 	// statuses) or CMSV6 shape (groups, one entry per device with status and userAccount)
-	private JSONObject vehicles(JSONObject acc, boolean is808) throws JSONException {
+	private JSONObject vehicles(JSONObject acc, boolean is808, String toMap) throws JSONException {
 		if (acc == null) {
 			return new JSONObject().put("result", 5);
 		}
@@ -228,7 +235,7 @@ public class FleetServer implements HttpHandler {
 				String chn = d.getString("channels");
 				int cc = chn.isEmpty() ? 0 : chn.split(",").length;
 				int tc = d.optJSONArray("t") == null ? 0 : d.getJSONArray("t").length();
-				JSONObject st = status(d, polls(d.getString("id"), 0));
+				JSONObject st = status(d, polls(d.getString("id"), 0), toMap);
 				if (is808) {
 					dl.put(new JSONObject().put("id", d.getString("id")).put("md", d.getInt("md")).put("tc", tc)
 							.put("tn", d.optString("tn")).put("cn", chn).put("cc", cc).put("st", st));
@@ -261,7 +268,7 @@ public class FleetServer implements HttpHandler {
 		for (String id : ids.split(",")) {
 			JSONObject d = device(id);
 			if (d != null) {
-				JSONObject st = status(d, polls(id, 1));
+				JSONObject st = status(d, polls(id, 1), q.get("toMap"));
 				list.put(is808 ? st : full(st));
 			}
 		}
@@ -277,7 +284,7 @@ public class FleetServer implements HttpHandler {
 
 	// A device's status at its n-th poll, POLL_SECONDS after the one before: moving ones drive
 	// along their heading, turning back every 20 polls; parked ones add to their park time
-	private JSONObject status(JSONObject d, int n) throws JSONException {
+	private JSONObject status(JSONObject d, int n, String toMap) throws JSONException {
 		int state = STATES.indexOf(d.getString("state"));
 		boolean moving = state < 2;
 		int k = n % 40;
@@ -292,14 +299,19 @@ public class FleetServer implements HttpHandler {
 		int pk = d.optInt("pk") + (moving ? 0 : n * POLL_SECONDS);
 		long lc = d.getLong("lc") + (moving ? Math.round(n * sp / 36.0 * POLL_SECONDS) : 0);
 		String gt = d.optString("gt", time(new Date(mStarted + n * POLL_SECONDS * 1000L)));
-		return lite(d, state == 5 ? 0 : 1, STATE_S1[state], lng, lat, sp, hx, pk, lc, gt);
+		return lite(d, state == 5 ? 0 : 1, STATE_S1[state], lng, lat, sp, hx, pk, lc, gt, toMap);
 	}
 
-	private static JSONObject lite(JSONObject d, int ol, int s1, double lng, double lat, int sp, int hx, int pk, long lc, String gt) throws JSONException {
+	// mlng/mlat are in the datum of the map asked for, converted as the app converts for it:
+	// toMap 1 Google (GCJ-02), 2 Baidu (BD-09), else WGS-84
+	private static JSONObject lite(JSONObject d, int ol, int s1, double lng, double lat, int sp, int hx, int pk, long lc, String gt,
+			String toMap) throws JSONException {
 		JSONObject o = new JSONObject();
 		for (String key : LITE) {
 			o.put(key, 0);
 		}
+		GPSValueV2 map = "2".equals(toMap) ? GPSConvertUtilV2.bd09_encrypt(lat, lng)
+				: "1".equals(toMap) ? GPSConvertUtilV2.gcj_encrypt(lat, lng) : new GPSValueV2(lat, lng);
 		JSONArray t = d.optJSONArray("t");
 		for (int i = 0; t != null && i < t.length(); i++) {
 			o.put("t" + (i + 1), t.getInt(i));
@@ -307,7 +319,7 @@ public class FleetServer implements HttpHandler {
 		return o.put("id", d.getString("id")).put("ol", ol).put("s1", s1).put("sp", sp).put("hx", hx).put("pk", pk).put("lc", lc)
 				.put("yl", d.optInt("yl")).put("fdt", d.optInt("fdt")).put("gt", gt)
 				.put("lng", (int) Math.round(lng * 1e6)).put("lat", (int) Math.round(lat * 1e6))
-				.put("mlng", String.format(Locale.US, "%.6f", lng)).put("mlat", String.format(Locale.US, "%.6f", lat));
+				.put("mlng", String.format(Locale.US, "%.6f", map.lon)).put("mlat", String.format(Locale.US, "%.6f", map.lat));
 	}
 
 	private static JSONObject full(JSONObject lite) throws JSONException {
@@ -352,7 +364,7 @@ public class FleetServer implements HttpHandler {
 					if (t >= beg && t <= end) {
 						points.add(lite(d, 1, sp > 0 ? STATE_S1[0] : STATE_S1[2], a.getDouble(1) + f * (b.getDouble(1) - a.getDouble(1)),
 								a.getDouble(2) + f * (b.getDouble(2) - a.getDouble(2)), sp, hx, sp > 0 ? 0 : (int) ((t - ta) / 1000),
-								lc + Math.round(f * dist), time(new Date(t))));
+								lc + Math.round(f * dist), time(new Date(t)), q.get("toMap")));
 					}
 				}
 				lc += Math.round(dist);

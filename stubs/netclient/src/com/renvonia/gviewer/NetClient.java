@@ -1,7 +1,8 @@
 // Stand-in for the native video client library and the devices behind it (a plain stand-in: no
 // network, no device, no decoder). Live channels give a test pattern computed from device id, channel
 // and time; recordings are computed from the search asked (one file an hour a channel); PTZ and
-// talkback calls are accepted and kept; the LAN search answers the devices registered with AddLanDevice.
+// talkback calls are accepted and kept; the LAN search answers the devices registered with AddLanDevice;
+// a device registered with SetDeviceOffline gives no picture.
 package com.renvonia.gviewer;
 
 import android.os.SystemClock;
@@ -9,10 +10,12 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public class NetClient {
 	private static final String TAG = "NetClient";
@@ -37,6 +40,7 @@ public class NetClient {
 	private static final Map<Long, Vod> sVods = new HashMap<Long, Vod>();
 	private static final List<String> sPtzCommands = new ArrayList<String>();
 	private static final Map<String, LanDevice> sLanDevices = new LinkedHashMap<String, LanDevice>();
+	private static final Set<String> sOffline = new HashSet<String>();
 
 	public static final class LanDevice {
 		public String idno;
@@ -106,6 +110,11 @@ public class NetClient {
 		dev.ip = ip;
 		dev.port = port;
 		sLanDevices.put(idno, dev);
+	}
+
+	// The same hook for a device that is offline: it can't be reached, on the LAN or through the server.
+	public static synchronized void SetDeviceOffline(String idno) {
+		sOffline.add(idno);
 	}
 
 	public static synchronized LanDevice[] SearchLanDevice() {
@@ -311,7 +320,9 @@ public class NetClient {
 	}
 
 	private static boolean canReach(String devIdno, String lanIp, int lanPort) {
-		if (lanIp == null || lanIp.isEmpty()) {
+		if (sOffline.contains(devIdno)) {
+			return false;
+		} else if (lanIp == null || lanIp.isEmpty()) {
 			return sSvrWanIp != null || sSvrLanIp != null;
 		}
 		LanDevice dev = sLanDevices.get(devIdno);

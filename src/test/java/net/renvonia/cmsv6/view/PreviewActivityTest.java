@@ -244,6 +244,8 @@ public class PreviewActivityTest {
 			tick(1500);
 			PreviewActivity preview = (PreviewActivity) main.getLocalActivityManager().getCurrentActivity();
 			assertToast(preview, tips[i]);
+			if (i == 0) // play tapped after the offline tip: the device gives no picture
+				preview.findViewById(R.id.preview_toolbar_stop1).performClick();
 			assertFalse(group(preview, R.id.preview_videogroup).isHasViewing());
 		}
 	}

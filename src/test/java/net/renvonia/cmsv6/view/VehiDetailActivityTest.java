@@ -62,7 +62,15 @@ public class VehiDetailActivityTest {
 		assertEquals("Carla Diaz(555-1201)", text(d, R.id.vehi_detail_driver_value));
 		assertTrue(text(d, R.id.vehi_detail_alarm_value).contains(d.getString(R.string.overSpeed)));
 		assertTrue(text(d, R.id.vehi_detail_status_value).contains(d.getString(R.string.accOpen)));
-		assertTrue(AppHost.waitFor(() -> text(d, R.id.vehi_detail_address_value).endsWith("of City Hospital")));
+		assertTrue(AppHost.waitFor(() -> text(d, R.id.vehi_detail_address_value).endsWith(" of East Market")));
+	}
+
+	@Test
+	public void theAddressIsWhereAParkedVehicleStands() {
+		// the server gives map coordinates in the Baidu map's datum, which its geocoder takes
+		AppHost.login("demo", "demo");
+		VehiDetailActivity d = detail("BUS-102");
+		assertTrue(AppHost.waitFor(() -> text(d, R.id.vehi_detail_address_value).endsWith(", 78 m SW of North Harbour")));
 	}
 
 	@Test
@@ -77,10 +85,10 @@ public class VehiDetailActivityTest {
 		VehiDetailActivity dvr = detail("60001");
 		assertTrue(shown(dvr, R.id.vehi_detail_layout_dvr) && !shown(dvr, R.id.vehi_detail_layout_vehi));
 
-		// TRK-202 is far from every place: the geocoder answers an error
+		// TRK-202 is far from every place: the geocoder answers an error (BD-09 map coordinates of 5.8, 53.2)
 		VehiDetailActivity far = detail("20003");
-		assertTrue(AppHost.waitFor(() -> text(far, R.id.vehi_detail_address_value).equals("5.800000,53.200000")));
+		assertTrue(AppHost.waitFor(() -> text(far, R.id.vehi_detail_address_value).equals("5.806582,53.206009")));
 		assertTrue(AppHost.server().requests().stream().anyMatch(r -> r.startsWith("http://api.map.baidu.com/geocoder/v2/")
-				&& r.contains("location=53.200000,5.800000")));
+				&& r.contains("location=53.206009,5.806582")));
 	}
 }
