@@ -185,13 +185,15 @@ public class DeviceListAdapter extends BaseAdapter implements SectionIndexer
 				viewHolder.ivImage.setImageResource(R.drawable.btn_expand);
 			}
 		} else {
-			// Leaves are looked up as vehicles by oid. If no vehicle is found, no icon is set and
-			// the subtitle stays empty.
+			// Leaves are looked up as vehicles by oid. If no vehicle is found, the icon is cleared
+			// and the subtitle stays empty.
 			VehicleInfo vInfo = gViewerApp.findVehicleWithVehiIdno(mContent.getOid());
 			if (vInfo != null) {
 				int statusresId = GpsUtil.parseStatusImage(gViewerApp, vInfo, vInfo.getIcon(), false, false);
 				viewHolder.ivImage.setImageResource(statusresId);
 				subTitle = vInfo.getAddress();
+			} else {
+				viewHolder.ivImage.setImageDrawable(null);
 			}
 		}
 		

@@ -84,7 +84,9 @@ public class GeoAddress {
 			mGeoThread = null;
 			dummy.interrupt();
 		}
-		mListVehicle.clear();
+		synchronized(mLockVehicle){
+			mListVehicle.clear();
+		}
 	}
 	/**
 	 * Cache key built from the raw integer coordinates, e.g. 113000000 and 22500000 give

@@ -711,16 +711,16 @@ public class GpsUtil {
 	}
 	
 	/**
-	 * The value is in tenths of a degree: 255 gives "25.5". Null gives "0", with no decimal part.
-	 * Division and remainder both truncate toward zero, so -15 splits into -1 and -5.
+	 * The value is in tenths of a degree: 255 gives "25.5" and -5 gives "-0.5". Null gives "0",
+	 * with no decimal part.
 	 */
 	public static String getTemperature(Integer temp){
 		String s = "0";
 		if (temp != null) {
 			NumberFormat df = NumberFormat.getNumberInstance( Locale.US );
 		    df.setGroupingUsed( false );
-		    s = df.format(temp / 10) + "."
-					+ GViewerApp.formatInt(temp % 10, 1);
+		    s = (temp < 0 ? "-" : "") + df.format(Math.abs(temp) / 10) + "."
+					+ GViewerApp.formatInt(Math.abs(temp) % 10, 1);
 		}
 		return s;
 	}

@@ -524,9 +524,10 @@ public class DeviceListActivity extends Activity {
 
 					@Override
 					public int compare(Object arg1, Object arg2) {
-						// Both found and online: by name. First offline: after. Only the first
-						// found: after. Neither found: equal. Every other case returns -1. Nodes
-						// with no matching vehicle therefore go before vehicle nodes.
+						// Both found and both online or both offline: by name. First offline:
+						// after. Only the first found: after. Neither found: equal. Every other
+						// case returns -1. Nodes with no matching vehicle therefore go before
+						// vehicle nodes.
 						int iRet = -1;
 						ListNode node1 = (ListNode) arg1;
 						ListNode node2 = (ListNode) arg2;
@@ -538,7 +539,7 @@ public class DeviceListActivity extends Activity {
 
 						if (vehicle1 != null && vehicle2 != null) {
 
-							if (vehicle1.isOnline() && vehicle2.isOnline()) {
+							if (vehicle1.isOnline() == vehicle2.isOnline()) {
 								iRet = node1.getName().compareTo(node2.getName());
 							} else if (!vehicle1.isOnline()) {
 								iRet = 1;
@@ -702,10 +703,13 @@ public class DeviceListActivity extends Activity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Every keystroke refilters the full vehicle map.
+			// Every keystroke refilters the full vehicle map; an emptied box brings the tree back.
 			mWord = s;
 			String txtWord = mWord.toString();
-			DeviceListActivity.this.filterDevice(txtWord);
+			if (txtWord.isEmpty())
+				updateListView();
+			else
+				DeviceListActivity.this.filterDevice(txtWord);
 		}
 
 		@Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -66,7 +67,7 @@ public class MonitorActivity extends Activity {
 
 	private static final Logger logger = LoggerFactory.getLogger();
 
-	private static Handler mHandler;
+	private Handler mHandler;
 
 	private static final int MSG_TIMER_STATUS = 1;
 
@@ -391,11 +392,14 @@ public class MonitorActivity extends Activity {
 				addCount++;
 			}
 			// If no vehicle could be placed, the first vehicle in the list is still selected so
-			// the info panel has something to show.
+			// the info panel has something to show. A vehicle selected before the map loaded stays
+			// selected.
 			if (firstIndex == MAP_DEV_INDEX_NULL) {
 				firstIndex = 0;
 			}
-			mMapDevIndex = firstIndex;
+			if (mMapDevIndex == MAP_DEV_INDEX_NULL) {
+				mMapDevIndex = firstIndex;
+			}
 			updateDeviceInMap(false, true);
 		}
 	}
@@ -617,7 +621,7 @@ public class MonitorActivity extends Activity {
 			tempUrl.append("&").append("jsession").append("=")
 					.append(1234567);
 			tempUrl.append("&").append("vehiIdno").append("=")
-					.append(vehicleInfo.getVehiName());
+					.append(Uri.encode(vehicleInfo.getVehiIDNO()));
 			localIntent.putExtra("url", tempUrl.toString());
 
 			localIntent.setClass(this, WebViewActivity.class);
@@ -1076,7 +1080,7 @@ public class MonitorActivity extends Activity {
 				try {
 					int result = response.getInt("result");
 					if (result == 0) {
-						DeviceAlarmStatus devAlarmStatus = new DeviceAlarmStatus();
+						DeviceAlarmStatus devAlarmStatus;
 						JSONArray alarmstatuss = response.getJSONArray("alarmlist");
 						// An empty list returns here, leaving the flag and the button unchanged.
 						if(alarmstatuss.length()==0) return;
@@ -1088,6 +1092,8 @@ public class MonitorActivity extends Activity {
 											MonitorActivity.this, jsondevAlarmStatus,
 											DeviceAlarmStatusLite.class));
 	
+							// each alarm is an object of its own: the list keeps it
+							devAlarmStatus = new DeviceAlarmStatus();
 							devAlarmStatus.setAlarmDescription(alarmstatusLite.getDesc());
 							devAlarmStatus.setDevIdno(alarmstatusLite.getDevIDNO());
 							devAlarmStatus.setStType(alarmstatusLite.getStType());

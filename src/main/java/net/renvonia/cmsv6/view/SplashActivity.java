@@ -323,7 +323,8 @@ public class SplashActivity extends Activity {
 		}
 	}
 	
-	protected void getCmsv6Vehicle(JSONObject jsonObject) {
+	// a failed parse is thrown on, so that the caller reports the load as failed
+	protected void getCmsv6Vehicle(JSONObject jsonObject) throws Exception {
 		try {
 			/****************************************
 			 * Team
@@ -400,9 +401,9 @@ public class SplashActivity extends Activity {
 					
 					int old = deviceBase.getModule();
 					int t = (old&0x01);					
-					module |= t>>7;
+					module |= t<<7;
 					t = (old>>1)&0x07;
-					module |= t>>1;
+					module |= t<<1;
 				}
 				standardDeviceInfo.setModule(module);				
 				standardDeviceInfo.setStatus(deviceStatusInfo);
@@ -429,8 +430,10 @@ public class SplashActivity extends Activity {
 		}
 		catch (JSONException e) {
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess getCmsv6Vehicle JSONException " + e.getMessage());
+			throw e;
 		} catch (Exception e) {
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess getCmsv6Vehicle Exception " + e.getMessage());
+			throw e;
 		}
 	}
 	
@@ -573,7 +576,8 @@ public class SplashActivity extends Activity {
 		return statusInfo;
 	}
 	
-	protected void get808VehicleEx(JSONObject jsonObject) {
+	// a failed parse is thrown on, as in getCmsv6Vehicle
+	protected void get808VehicleEx(JSONObject jsonObject) throws Exception {
 		
 		try {
 			/****************************************
@@ -710,8 +714,10 @@ public class SplashActivity extends Activity {
 		}
 		catch (JSONException e) {
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess get808VehicleEx JSONException " + e.getMessage());
+			throw e;
 		} catch (Exception e) {
 			logger.log(Level.INFO, "DeviceResponseListener onSuccess get808VehicleEx Exception " + e.getMessage());
+			throw e;
 		}	
 	}
 	
@@ -1112,8 +1118,8 @@ public class SplashActivity extends Activity {
 				if(result == 0) {
 					
 					if(https ==1){
-						gViewerApp.setWebPort(httpsPort);
 						gViewerApp.setWebPort(port);
+						gViewerApp.setWebPort(httpsPort);
 					}else{
 						gViewerApp.setWebPort(port);
 					}

@@ -299,11 +299,11 @@ public class VehiDetailActivity extends Activity{
             		if(!empty)
             			value.append(",");
             		// Readings are in tenths: 235 gives 23.5, so the text is "23" + "." + "5" =
-            		// "23.5".
+            		// "23.5"; -5 gives "-" + "0" + "." + "5".
             		double temp = tempArray[i]/10.0;
             		NumberFormat df = NumberFormat.getNumberInstance(Locale.US);
             		df.setGroupingUsed(false);
-            		String tempValue = df.format((int)temp)+"."+df.format(Math.abs(temp)*10%10).replace(',', '.');
+            		String tempValue = (temp < 0 && temp > -1 ? "-" : "")+df.format((int)temp)+"."+df.format(Math.abs(temp)*10%10).replace(',', '.');
             		value.append(String.format("%s:%s", vehicle.getTemperatureName(i), tempValue));
             		empty = false;
             	}
@@ -319,12 +319,12 @@ public class VehiDetailActivity extends Activity{
                     
                 if(vehicle.getDriverPhone() != null)
                 {
-                    if(driver != "") driver += ("(" + vehicle.getDriverPhone() + ")");
+                    if(!driver.isEmpty()) driver += ("(" + vehicle.getDriverPhone() + ")");
                     else driver = vehicle.getDriverPhone();
                 }
                 
                 // A single space is shown when there is neither a driver name nor a phone.
-                if(driver == "") driver = " ";
+                if(driver.isEmpty()) driver = " ";
                 tvDriver.setText(driver);
             }
             
@@ -395,8 +395,9 @@ public class VehiDetailActivity extends Activity{
 			NumberFormat df = NumberFormat.getNumberInstance(Locale.US);
     		df.setGroupingUsed(false);
 			// geo is in millionths of a degree: 116397128 gives the whole part 116 and the
-			// remainder 397128, which formatInt renders with width 6.
-			ret = df.format((int)(geo/1000000.0)) + "." + GViewerApp.formatInt(geo%1000000, 6);
+			// remainder 397128, which formatInt renders with width 6; a negative geo gets its sign
+			// in front.
+			ret = (geo < 0 ? "-" : "") + df.format(Math.abs(geo)/1000000) + "." + GViewerApp.formatInt(Math.abs(geo)%1000000, 6);
 		}
 		return ret;
 	}

@@ -90,6 +90,19 @@ public class DeviceListActivityTest {
 		assertEquals("BUS-101", ((TextView) trackSearch.findViewById(R.id.track_dev_value)).getText());
 	}
 
+	// online vehicles first, then the offline ones, each by name
+	@Test
+	public void offlineVehiclesFollowByName() {
+		GViewerApp app = (GViewerApp) AppHost.login("demo", "demo").getApplication();
+		app.getVehicleStatus("P-501").setOnline(0);
+		app.getVehicleStatus("DVR-601").setOnline(0);
+		DeviceListActivity tree = AppHost.launch(DeviceListActivity.class, new Intent());
+		tree.findViewById(R.id.device_list_btn_all).performClick();
+		tap(tree, "Service");
+		List<String> rows = rows(tree);
+		assertEquals(Arrays.asList("CAR-301", "CAR-302", "DVR-601", "P-501"), rows.subList(rows.size() - 4, rows.size()));
+	}
+
 	@Test
 	public void searchMatchesNameOrDeviceIdInTheShownMode() {
 		AppHost.login("demo", "demo");

@@ -110,6 +110,23 @@ public class MonitorActivityTest {
 		assertEquals(mMonitor.getString(R.string.map_flash), text(mMonitor, R.id.map_text_flash));
 	}
 
+	// a vehicle chosen before the page has loaded stays chosen when it loads
+	@Test
+	public void aVehicleChosenBeforeThePageLoadsStaysChosen() {
+		mMain = AppHost.login("demo", "demo");
+		mMonitor = (MonitorActivity) mMain.getLocalActivityManager().getCurrentActivity();
+		((GViewerApp) mMonitor.getApplication()).setSelectDevIdno("TRK-201");
+		Instrumentation inst = ShadowInstrumentation.getInstrumentation();
+		inst.callActivityOnPause(mMain);
+		inst.callActivityOnResume(mMain);
+		mPage = (RecordingWebView) Shadow.extract(mMonitor.findViewById(R.id.webview));
+		((MyJavascriptInterface) mPage.getJavascriptInterface("android")).setLoadMapSuc();
+		assertTrue(AppHost.waitFor(() -> !mPage.loads("javascript:insertVehicle('BUS-101')").isEmpty()));
+		assertEquals("TRK-201", text(mMonitor, R.id.map_text_dev_name));
+		List<String> selected = mPage.loads("javascript:selectVehicleEx(");
+		assertEquals("javascript:selectVehicleEx('TRK-201');", selected.get(selected.size() - 1));
+	}
+
 	@Test
 	public void prevNextWrapAndTheIntervalDialogSavesItsChoice() {
 		openMonitor(1, 30);

@@ -1,6 +1,7 @@
 package net.renvonia.cmsv6.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.io.File;
 import net.renvonia.cmsv6.AppHost;
 import net.renvonia.cmsv6.app.GViewerApp;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +59,18 @@ public class SplashActivityTest {
 		// the login screen closes so that the installer can replace the app
 		AppHost.deliverResult(mLogin, splash);
 		assertTrue(mLogin.isFinishing());
+	}
+
+	// a vehicle of a group the list lacks: the load fails instead of opening main without vehicles
+	@Test
+	public void anUnreadableVehicleListFailsTheLoad() throws Exception {
+		SplashActivity splash = offer();
+		splash.new DeviceResponseListener().onSuccess(new JSONObject("{\"result\":0,"
+				+ "\"infos\":[{\"id\":2,\"name\":\"City Buses\",\"parentId\":1}],\"vehicles\":[{\"nm\":\"BUS-9\",\"pid\":7,\"dl\":[]}]}"));
+		assertFalse(splash.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
+		assertEquals(splash.getString(R.string.splash_loading_failed),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

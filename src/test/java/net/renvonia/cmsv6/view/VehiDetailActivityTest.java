@@ -58,7 +58,7 @@ public class VehiDetailActivityTest {
 		assertEquals("30455.000 km", text(d, R.id.vehi_detail_licheng_value));
 		assertEquals("98.5 km/h (" + d.getString(R.string.gps_southEast) + ")", text(d, R.id.vehi_detail_speed_value));
 		assertEquals("12.05", text(d, R.id.vehi_detail_oil_value));
-		assertEquals("Cargo:-18.0,Cabin:21.5", text(d, R.id.vehi_detail_temp_value));
+		assertEquals("Cargo:-0.5,Cabin:21.5", text(d, R.id.vehi_detail_temp_value));
 		assertEquals("Carla Diaz(555-1201)", text(d, R.id.vehi_detail_driver_value));
 		assertTrue(text(d, R.id.vehi_detail_alarm_value).contains(d.getString(R.string.overSpeed)));
 		assertTrue(text(d, R.id.vehi_detail_status_value).contains(d.getString(R.string.accOpen)));
