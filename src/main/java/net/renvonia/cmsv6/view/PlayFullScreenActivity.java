@@ -89,7 +89,7 @@ public class PlayFullScreenActivity extends Activity {
 
 		mVideoGroup.onPause();
 		
-		if(mVideoGroup.isHasViewing())
+		if(!mVideoGroup.isHasViewing())
 		{
 			releaseWakeLock();
 		}
@@ -111,6 +111,8 @@ public class PlayFullScreenActivity extends Activity {
 	@Override
 	protected void onResume() {
 		mVideoGroup.resumeRealPlay();
+		// taken again as in onCreate, after onPause let it go
+		acquireWakeLock();
 		super.onResume();
 	}
 

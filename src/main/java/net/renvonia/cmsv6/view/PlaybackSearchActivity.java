@@ -268,9 +268,9 @@ public class PlaybackSearchActivity extends Activity {
 			} else if (view.equals(mLayoutDate)) {
 				getDate();
 			} else if (view.equals(mLayoutSearch)) {
-				// A device must be chosen before any vehicle checks, since the lookups below take
-				// the id.
-				if (null == mVehiIDNO) {
+				// A device of the vehicle list must be chosen before any vehicle checks, since the
+				// lookups below take the id.
+				if (null == gViewerApp.findVehicleWithVehiIdno(mVehiIDNO)) {
 					Toast.makeText(getActivity().getApplicationContext(),
 							"请选择设备", Toast.LENGTH_SHORT).show();
 				} else {
@@ -372,8 +372,8 @@ public class PlaybackSearchActivity extends Activity {
 		// Runs on every resume, and Android delivers onActivityResult before onResume, so a newly
 		// picked device updates which filters are shown. Factory device type 3 gets the media,
 		// stream, memory and alarm filters. All others get only the file type filter.
-		if (null != mVehiIDNO) {
-			VehicleInfo vehi = gViewerApp.findVehicleWithVehiIdno(mVehiIDNO);
+		VehicleInfo vehi = gViewerApp.findVehicleWithVehiIdno(mVehiIDNO);
+		if (null != vehi) {
 			if (vehi.getFactoryDevType() != 3) {
 				mLayoutMediaType.setVisibility(View.GONE);
 				mLayoutStreamType.setVisibility(View.GONE);

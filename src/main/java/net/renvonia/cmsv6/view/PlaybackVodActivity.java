@@ -407,7 +407,7 @@ public class PlaybackVodActivity extends Activity implements Playback.PlaybackLi
 			// save snapshot file to the snapshot directory
 			File file = new File(RealPlay.SNAPSHOT_PATH);
 			String pngName = file.getPath() + "/" + mVehicle.getVehiName() + " - "
-					+ DateUtil.dateSwitchStringEx(new Date()) + ".bmp";
+					+ DateUtil.dateSwitchStringEx(new Date()) + ".png";
 			if(mPlayback.savePngFile(pngName)){
 				Toast.makeText(this, getText(R.string.preview_capture_save) + "gStorage/snapshot", Toast.LENGTH_SHORT).show();
 			}

@@ -241,7 +241,7 @@ public class PreviewActivity extends Activity implements WaitDialog.WaitCancelLi
 		mVideoGroup.onPause();
 		
 		mVideoGroup.setVideoViewNum();
-		if( mVideoGroup.isHasViewing() ){
+		if( !mVideoGroup.isHasViewing() ){
 			releaseWakeLock();
 		}
 		
@@ -347,6 +347,7 @@ public class PreviewActivity extends Activity implements WaitDialog.WaitCancelLi
 			VehicleInfo vi = gViewerApp.findVehicleWithVehiIdno(devIdno);
 			
 			if( vi != null ){
+				mIsUnNormalStatus = false;
 				if( vi.getStatusVel() != null && vi.getStatusVel().intValue() > 0){
 					mIsUnNormalStatus = true;
 				}
@@ -377,8 +378,9 @@ public class PreviewActivity extends Activity implements WaitDialog.WaitCancelLi
 	/// 远程控制操作
 	private void sendCtrlCommand(int type){
 		String devIdno = mSelDevIdno;
-		VehicleInfo vehicle =  gViewerApp.findVehicleWithDevIdno(devIdno);
+		VehicleInfo vehicle =  gViewerApp.findVehicleWithVehiIdno(devIdno);
 		if( vehicle != null && vehicle.isOnline() ){
+			devIdno = vehicle.getVideoDevIdno();
 			String pwd = gViewerApp.getPassword();
             String PwdMd5= MD5EncryptUtils.encrypt(pwd);
 	

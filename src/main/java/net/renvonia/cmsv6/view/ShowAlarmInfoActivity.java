@@ -189,6 +189,7 @@ public class ShowAlarmInfoActivity extends Activity {
 		}
 		// Every path shows the list and ends the refresh animation, including the path where
 		// nothing is loaded.
+		mAdapter.notifyDataSetChanged();
 		mListView.setVisibility(View.VISIBLE);
 		mListView.onRefreshComplete();
 	}
@@ -207,6 +208,7 @@ public class ShowAlarmInfoActivity extends Activity {
 			// saved mPageIndex.
 			mIsFinished = false;
 			mListAlarmMsg.clear();
+			mAdapter.notifyDataSetChanged();
 			mMyHandle.sendEmptyMessage(0);
 		}
 

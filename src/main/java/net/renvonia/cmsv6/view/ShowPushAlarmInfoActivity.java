@@ -223,7 +223,7 @@ public class ShowPushAlarmInfoActivity extends Activity {
 			// CR-LF line breaks become HTML breaks for the web page.
 			String alarmStatusStr = pushAlarmStu.getAlarmStatus().replaceAll(
 					"\r\n", "<br/>");
-			query.append("&content= " + alarmStatusStr);
+			query.append("content", " " + alarmStatusStr);
 			String alarmDescStr = pushAlarmStu.getAlarmDesc();
 			// alarmDesc must contain '|', otherwise substring(0, -1) throws. objID is the text
 			// before the first '|', and serverId is the second ';' field, so "A|x;B;C" gives objID
@@ -237,8 +237,8 @@ public class ShowPushAlarmInfoActivity extends Activity {
 				}
 			}
 
-			query.append("&objID=" + objID);
-			query.append("&serverId=" + servceId);
+			query.append("objID", objID);
+			query.append("serverId", servceId);
 
 			query.append("&ArmTime=" + pushAlarmStu.getTime());
 			query.append("&jsession=" + jsessionStr);
@@ -456,22 +456,23 @@ public class ShowPushAlarmInfoActivity extends Activity {
 											int whichButton) {
 
 										if (mDatabase != null) {
-											// Type 3 deletes this vehicle's rows, and types 1 and 2
-											// delete every ArmInfo "21" or "29" row regardless of
+											// Each type deletes the rows its list shows: type 3 this
+											// vehicle's rows but ArmType 113, types 1 and 2 the
+											// ArmType 113 rows with ArmInfo "21" or "29" of every
 											// vehicle. The list is cleared only when the database
 											// is present.
 											if (mPushAlarmType == 3) {
 												// 删除数据库当前VehiIdno的信息
 												mDatabase
 														.delete("alarm_log",
-																"VehiIDNO =?",
-																new String[] { mDevIdno });
+																"VehiIDNO =? and ArmType != ?",
+																new String[] { mDevIdno, "113" });
 											} else if (mPushAlarmType == 1 || mPushAlarmType == 2) {
 												// 删除数据库当前ArmInfo的信息
 												mDatabase
 														.delete("alarm_log",
-																"ArmInfo =?",
-																new String[] { mPushAlarmType == 1 ? "21" : "29" });
+																"ArmType = ? and ArmInfo =?",
+																new String[] { "113", mPushAlarmType == 1 ? "21" : "29" });
 											}
 											// 清空列表
 											mListPushAlarmMsg.clear();

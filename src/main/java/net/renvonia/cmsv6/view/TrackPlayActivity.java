@@ -352,7 +352,8 @@ public class TrackPlayActivity extends Activity implements WaitDialog.WaitCancel
             } catch (Exception e) {
             }
             if (tracks != null && tracks.length() > 0) {
-                for (int i = 0; i < tracks.length(); i++) {
+                // a stopped thread (new search or close) leaves the lists to the main thread
+                for (int i = 0; i < tracks.length() && !isInterrupted(); i++) {
                     // A record that fails to convert is skipped, and the rest of the page is still
                     // parsed.
                     try {
@@ -394,6 +395,9 @@ public class TrackPlayActivity extends Activity implements WaitDialog.WaitCancel
                 mIsSearchFinished = true;
             }
 
+            if (isInterrupted()) {
+                return;
+            }
             Message msg = new Message();
             msg.what = MESSAGE_SHOW_LINE;
             mHandler.sendMessage(msg);
@@ -697,6 +701,8 @@ public class TrackPlayActivity extends Activity implements WaitDialog.WaitCancel
     @Override
     public boolean onWaitCancel() {
         AsyncHttpClient.cancelRequest(this);
+        // the cancelled query ends the search: playback ends on the points it has
+        mIsSearchFinished = true;
         mGViewerApp.SetIsPopupKeyBack(true);
         return false;
     }

@@ -1,6 +1,7 @@
 package net.renvonia.cmsv6.view;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
@@ -46,8 +47,10 @@ public class UserUrlActivity extends Activity
 		
 		
 		mWebView.setWebChromeClient(new WebChromeClient());
-		String url = gViewerApp.getServerAddress()+"808gps/index.html?account="+gViewerApp.getAccount()+"&password="+gViewerApp.getPassword()+"&lang="+lang;
-		mWebView.loadUrl(url);
+		// the account and password go in the posted form, encoded, never in the address
+		String url = gViewerApp.getServerAddress()+"808gps/index.html?lang="+lang;
+		String form = "account="+Uri.encode(gViewerApp.getAccount())+"&password="+Uri.encode(gViewerApp.getPassword());
+		mWebView.postUrl(url, form.getBytes());
 		// 设置Web视图
 		mWebView.setWebViewClient(new WebViewClient()
 		{

@@ -514,17 +514,17 @@ public class VideoGroupLayout extends RelativeLayout
 				if (vehicle != null) {
 					int begIndex = mBeginIndex;
 					int totalCount = mBeginIndex + mVideoMode * mVideoModeBk;
-					// Acts as a toggle: if any shown channel is not playing, channels are started;
-					// if all are playing, they are stopped.
+					// Acts as a toggle: if any shown channel is not playing, the page's channels are
+					// started; if all are playing, they are stopped.
 					if (!isViewing()) {
-						for (int i = begIndex; i < vehicle.getChnCount(); ++i) {
+						for (int i = begIndex; i < totalCount && i < vehicle.getChnCount(); ++i) {
 							gViewerApp.mRealPlay[i].setPtzCtrlStatus(false);
 							gViewerApp.mRealPlay[i].StartAV(false, realMode);
 						}
 
 						updateSound();
 					} else {
-						for (int i = begIndex; i < vehicle.getChnCount(); ++i) {
+						for (int i = begIndex; i < totalCount && i < vehicle.getChnCount(); ++i) {
 							this.gViewerApp.mRealPlay[i].StopAV();
 						}
 					}

@@ -62,6 +62,17 @@ public class PlaybackSearchActivityTest {
 		assertEquals(mSearch.getString(R.string.playback_loc_server), text(mSearch, R.id.playback_loc_value));
 	}
 
+	// the vehicle an earlier account searched is not in the driver's list: a vehicle is asked for
+	@Test
+	public void aStoredVehicleTheAccountLacksAsksForOne() {
+		AppHost.login("driver", "driver1");
+		((GViewerApp) RuntimeEnvironment.getApplication()).setPlaybackDevice("TRK-201");
+		mSearch = AppHost.launch(PlaybackSearchActivity.class, new Intent());
+		mSearch.findViewById(R.id.playback_lySearch).performClick();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertFalse(mSearch.isFinishing());
+	}
+
 	@Test
 	public void checksFactoryRowsAndAlarmLists() {
 		AppHost.login("demo", "demo");

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.renvonia.cmsv6.AppHost;
+import net.renvonia.cmsv6.app.GViewerApp;
 import net.renvonia.common.play.RealPlay;
 
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +141,8 @@ public class PreviewActivityTest {
 
 	@Test
 	public void playingShowsFramesAndTheStopIcon() {
-		PreviewActivity preview = pick(AppHost.login("demo", "demo"), "BUS-101");
+		MainActivity main = AppHost.login("demo", "demo");
+		PreviewActivity preview = pick(main, "BUS-101");
 		VideoGroupLayout group = group(preview, R.id.preview_videogroup);
 		assertEquals("BUS-101", ((TextView) preview.findViewById(R.id.preview_textview_title)).getText().toString());
 		assertTrue(group.isViewing());
@@ -150,6 +154,13 @@ public class PreviewActivityTest {
 		assertFalse(group.isHasViewing());
 		assertFalse(showsFrame(group.getChildAt(0)));
 		assertEquals(R.drawable.preview_btn_play, icon(preview, R.id.preview_toolbar_stop1));
+
+		// playing keeps the screen on; leaving the tab stops the channels and lets it sleep
+		preview.findViewById(R.id.preview_toolbar_stop1).performClick();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		main.getLocalActivityManager().dispatchPause(false);
+		assertFalse(lock.isHeld());
 	}
 
 	@Test
@@ -236,8 +247,8 @@ public class PreviewActivityTest {
 	@Test
 	public void offlineAbnormalAndNoVideoVehiclesGiveTheirTips() {
 		MainActivity main = AppHost.login("demo", "demo");
-		String[] vehicles = { "TRK-202", "CAR-302", "P-501" };
-		int[] tips = { R.string.preview_offline_tip, R.string.unnormal_status, R.string.no_video_dev };
+		String[] vehicles = { "TRK-202", "P-501", "CAR-302" };
+		int[] tips = { R.string.preview_offline_tip, R.string.no_video_dev, R.string.unnormal_status };
 		for (int i = 0; i < vehicles.length; i++) {
 			main.getTabHost().setCurrentTabByTag("monitor");
 			main.switchPreview(vehicles[i]);
@@ -248,6 +259,12 @@ public class PreviewActivityTest {
 				preview.findViewById(R.id.preview_toolbar_stop1).performClick();
 			assertFalse(group(preview, R.id.preview_videogroup).isHasViewing());
 		}
+		// CAR-302 back to normal: choosing it again plays it
+		((GViewerApp) main.getApplication()).findVehicleWithVehiIdno("CAR-302").setStatusVel(0);
+		main.getTabHost().setCurrentTabByTag("monitor");
+		main.switchPreview("CAR-302");
+		tick(1500);
+		assertTrue(group(main.getCurrentActivity(), R.id.preview_videogroup).isHasViewing());
 	}
 
 	@Test
@@ -260,6 +277,13 @@ public class PreviewActivityTest {
 		tick(500);
 		assertEquals("BUS-101", ((TextView) full.get().findViewById(R.id.lyPlayFullScreenVod_tvTitle)).getText().toString());
 		assertTrue(showsFrame(group(full.get(), R.id.playFullScreen_videogroup).getChildAt(3)));
+		// the screen stays on while the full screen is in front
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		full.pause();
+		assertFalse(lock.isHeld());
+		full.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		full.get().findViewById(R.id.lyPlayFullScreenkVod_ivBack).performClick();
 		assertTrue(full.get().isFinishing());

@@ -114,7 +114,7 @@ public class ShowPushAlarmInfoActivityTest {
 		assertEquals(check.getString(R.string.push_alarm_title) + ":" + check.getString(R.string.push_alarm_chaguang),
 				web.getStringExtra("title"));
 		String url = web.getStringExtra("url");
-		assertTrue(url, url.contains("808gps/mobile/inspectMobile.html?ArmGuid=g1&p1=1&p2=0&p3=0&content= line one<br/>line two"
+		assertTrue(url, url.contains("808gps/mobile/inspectMobile.html?ArmGuid=g1&p1=1&p2=0&p3=0&content=+line+one%3Cbr%2F%3Eline+two"
 				+ "&objID=OBJ7&serverId=SRV2&ArmTime=2024-05-06 07:08:09&jsession="));
 
 		ShowPushAlarmInfoActivity supervise = open("any", 2);
@@ -130,20 +130,22 @@ public class ShowPushAlarmInfoActivityTest {
 		insert("BUS-101", 113, "21", "d", "g1");
 		insert("BUS-102", 113, "21", "d", "g2");
 		insert("BUS-101", 113, "29", "d", "g3");
-		insert("BUS-101", 2, "0", "d", "g4");
+		insert("BUS-101", 2, "21", "d", "g4");
 		insert("BUS-102", 2, "0", "d", "g5");
+		insert("BUS-102", 2, "21", "d", "g6");
 
-		// spot checks go by ArmInfo "21", not by the vehicle the list was opened with
+		// the vehicle's list leaves its ArmType 113 records, which the other two lists show
+		delete(open("BUS-101", 3));
+		assertEquals(0, count("ArmGuid = ?", "g4"));
+		assertEquals(5, count(null));
+
+		// spot checks go by ArmType 113 and ArmInfo "21", not by the vehicle the list was opened with
 		delete(open("BUS-101", 1));
-		assertEquals(0, count("ArmInfo = ?", "21"));
+		assertEquals(0, count("ArmType = 113 and ArmInfo = ?", "21"));
 		assertEquals(3, count(null));
 
 		delete(open("BUS-101", 2));
-		assertEquals(0, count("ArmInfo = ?", "29"));
+		assertEquals(2, count("VehiIDNO = ?", "BUS-102"));
 		assertEquals(2, count(null));
-
-		delete(open("BUS-101", 3));
-		assertEquals(0, count("VehiIDNO = ?", "BUS-101"));
-		assertEquals(1, count("VehiIDNO = ?", "BUS-102"));
 	}
 }

@@ -117,6 +117,8 @@ public class TrackPlayActivityTest {
 		// the press closes the dialog; its release reaches the main screen, which lets it pass
 		wait.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(wait.isShowing());
+		mPlay.onPlayTrack(); // the cancelled query ended the search, with no points
+		assertEquals(mPlay.getString(R.string.track_search_null), ShadowToast.getTextOfLatestToast());
 		mMain.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(wait, ShadowDialog.getLatestDialog());
 		// the next BACK asks to exit

@@ -5,6 +5,7 @@ import static net.renvonia.cmsv6.view.PreviewActivityTest.showsFrame;
 import static net.renvonia.cmsv6.view.PreviewActivityTest.swipe;
 import static net.renvonia.cmsv6.view.PreviewActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,12 @@ public class VideoGroupLayoutTest {
 		return list;
 	}
 
+	// the play button, then time for the first frames
+	private static void play(PreviewActivity preview) {
+		preview.findViewById(R.id.preview_toolbar_stop1).performClick();
+		PreviewActivityTest.tick(1500);
+	}
+
 	private static VideoGroupLayout group(PreviewActivity preview) {
 		return PreviewActivityTest.group(preview, R.id.preview_videogroup);
 	}
@@ -64,13 +71,17 @@ public class VideoGroupLayoutTest {
 		}
 	}
 
-	// 8 channels in 4 views: a swipe left shows the next page, a swipe right the previous, both wrap
+	// 8 channels in 4 views: a swipe left shows the next page, a swipe right the previous, both wrap;
+	// play starts the shown page
 	@Test
 	public void swipesPageThroughTheChannels() {
-		VideoGroupLayout group = group(pick(AppHost.login("demo", "demo"), "DVR-601"));
+		PreviewActivity preview = pick(AppHost.login("demo", "demo"), "DVR-601");
+		VideoGroupLayout group = group(preview);
 		assertEquals(Arrays.asList(0, 1, 2, 3), shown(group));
 		swipe(group.getChildAt(0), -200);
 		assertEquals(Arrays.asList(4, 5, 6, 7), shown(group));
+		assertFalse(showsFrame(group.getChildAt(7)));
+		play(preview);
 		assertTrue(showsFrame(group.getChildAt(7)));
 		swipe(group.getChildAt(4), -200);
 		assertEquals(Arrays.asList(0, 1, 2, 3), shown(group));
@@ -81,7 +92,8 @@ public class VideoGroupLayoutTest {
 	// a double tap enlarges the view; swipes then step one channel, wrapping; a double tap goes back
 	@Test
 	public void doubleTapEnlargesOneChannel() {
-		VideoGroupLayout group = group(pick(AppHost.login("demo", "demo"), "DVR-601"));
+		PreviewActivity preview = pick(AppHost.login("demo", "demo"), "DVR-601");
+		VideoGroupLayout group = group(preview);
 		tap(group.getChildAt(1), true);
 		assertEquals(Arrays.asList(1), shown(group));
 		assertEquals(group.getWidth() - 2, group.getChildAt(1).getWidth());
@@ -89,6 +101,7 @@ public class VideoGroupLayoutTest {
 		assertEquals(Arrays.asList(0), shown(group));
 		swipe(group.getChildAt(0), 200);
 		assertEquals(Arrays.asList(7), shown(group));
+		play(preview);
 		assertTrue(showsFrame(group.getChildAt(7)));
 		swipe(group.getChildAt(7), -200);
 		tap(group.getChildAt(0), true);
@@ -106,6 +119,7 @@ public class VideoGroupLayoutTest {
 		VideoGroupLayout group = group(preview);
 		swipe(group.getChildAt(0), -200);
 		assertTrue(shown(group).containsAll(Arrays.asList(9, 10, 11)));
+		play(preview);
 
 		preview.findViewById(R.id.preview_toolbar_capture1).performClick();
 		assertEquals(preview.getString(R.string.preview_capture_save) + "gStorage/snapshot", ShadowToast.getTextOfLatestToast());
