@@ -45,9 +45,9 @@ public class CustomMenuDialog extends Dialog implements OnItemClickListener{
 		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(width*3/4, allheight);
 		menuContent.setLayoutParams(layout);
 		menuListView.setOnItemClickListener(this);
-		Window mWindow = getWindow();
-		mWindow.setGravity(Gravity.CENTER);
-		mWindow.setLayout(width, height);
+		Window window = getWindow();
+		window.setGravity(Gravity.CENTER);
+		window.setLayout(width, height);
 	}
 
 	

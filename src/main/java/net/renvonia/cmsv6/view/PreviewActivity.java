@@ -297,8 +297,7 @@ public class PreviewActivity extends Activity implements WaitDialog.WaitCancelLi
 		if (intent.hasExtra("devIdno")) {
 			devIdno = intent.getStringExtra("devIdno");
 			intent.removeExtra("devIdno");
-		} else if (gViewerApp.getInitDevIDNO() != null
-				&& gViewerApp.getInitDevIDNO() != null) {
+		} else if (gViewerApp.getInitDevIDNO() != null) {
 
 			VehicleInfo vi = gViewerApp.findVehicleWithDevIdno(gViewerApp
 					.getInitDevIDNO());

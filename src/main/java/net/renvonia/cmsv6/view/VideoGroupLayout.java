@@ -233,14 +233,14 @@ public class VideoGroupLayout extends RelativeLayout
 	}
 
 	/**
-	 * rv is unboxed for the comparison, so it must not be null. Switching focus also moves live
+	 * index is unboxed for the comparison, so it must not be null. Switching focus also moves live
 	 * audio to the new view.
 	 */
-	public void switchActiveView(Integer rv) {
-		if (this.mActiveIndex != rv) {
+	public void switchActiveView(Integer index) {
+		if (this.mActiveIndex != index) {
 			this.mVideoView[this.mActiveIndex].setIsFocus(false);
 			this.mVideoView[this.mActiveIndex].invalidate();
-			this.mActiveIndex = rv;
+			this.mActiveIndex = index;
 			this.mVideoView[this.mActiveIndex].setIsFocus(true);
 			this.mVideoView[this.mActiveIndex].invalidate();
 
@@ -248,16 +248,16 @@ public class VideoGroupLayout extends RelativeLayout
 		}
 	}
 
-	public void clickVideoView(Integer rv) {
-		switchActiveView(rv);
+	public void clickVideoView(Integer index) {
+		switchActiveView(index);
 	}
 
 	/**
 	 * Unlike onDbClick, this toggle is not saved through gViewerApp.setIsShowMax.
 	 */
-	public void dbclickVideoView(Integer rv) {
+	public void dbclickVideoView(Integer index) {
 		this.mShowMax = !this.mShowMax;
-		switchActiveView(rv);
+		switchActiveView(index);
 		moveVideoView();
 
 		updatePlayBar();
@@ -296,11 +296,11 @@ public class VideoGroupLayout extends RelativeLayout
 
 	public void movePrevView() {
 		if (mShowMax) {
-			int nNextIndex = this.mActiveIndex - 1;
-			if (nNextIndex < 0) {
-				nNextIndex = this.mChannelCount - 1;
+			int nPrevIndex = this.mActiveIndex - 1;
+			if (nPrevIndex < 0) {
+				nPrevIndex = this.mChannelCount - 1;
 			}
-			switchActiveView(nNextIndex);
+			switchActiveView(nPrevIndex);
 			updateBeginIndex();
 			moveVideoView();
 
@@ -406,8 +406,8 @@ public class VideoGroupLayout extends RelativeLayout
 			// endIndex is 16, so views 0..11 are hidden and 12..15 stay visible.
 			int endIndex = begIndex + totalCount;
 			if (endIndex >= 16) {
-				int temp = endIndex % 16;
-				for (int i = temp; i < begIndex; ++i) {
+				for (int i = endIndex % 16; i < begIndex; ++i) {
+
 					this.mVideoView[i].setVisibility(View.GONE);
 					this.mVideoView[i].setLongClickable(false);
 				}
@@ -661,7 +661,7 @@ public class VideoGroupLayout extends RelativeLayout
 	}
 	
 	protected boolean checkRecordPrivi() {
-		boolean mRet = false;
+		boolean ret = false;
 		boolean hasPrivi = gViewerApp.checkPrivi("627");
 		if (!hasPrivi) {
 			// Throttles the missing-privilege toast to once every 3000 ms, so repeated taps do not
@@ -671,13 +671,13 @@ public class VideoGroupLayout extends RelativeLayout
 				mRecordTipTime = System.currentTimeMillis();
 			}
 		} else {
-			mRet = true;
+			ret = true;
 		}
-		return mRet;
+		return ret;
 	}
 
 	protected boolean checkSoundPrivi() {
-		boolean mRet = false;
+		boolean ret = false;
 		boolean hasPrivi = gViewerApp.checkPrivi("622");
 		if (!hasPrivi) {
 			if ((System.currentTimeMillis() - mSoundTipTime) >= 3000) {
@@ -685,9 +685,9 @@ public class VideoGroupLayout extends RelativeLayout
 				mSoundTipTime = System.currentTimeMillis();
 			}
 		} else {
-			mRet = true;
+			ret = true;
 		}
-		return mRet;
+		return ret;
 	}
 	
 	public void record() {

@@ -137,8 +137,6 @@ public class PreviewActivityTest {
 		return Arrays.asList(names);
 	}
 
-	// ---- the jobs ----
-
 	@Test
 	public void playingShowsFramesAndTheStopIcon() {
 		MainActivity main = AppHost.login("demo", "demo");
