@@ -67,7 +67,7 @@ public class PlaybackFileAdapter extends CustomBaseAdapter<SearchFile>{
 			viewHolder.tvName1.setTextColor(mContext.getResources().getColor(android.R.color.holo_blue_dark));
 			viewHolder.tvName2.setTextColor(mContext.getResources().getColor(android.R.color.holo_blue_dark));
 			viewHolder.tvName3.setTextColor(mContext.getResources().getColor(android.R.color.holo_blue_dark));
-		} else if(file.getFileType() != 1){
+		} else if(file.getFileType() != SearchFile.FILE_TYPE_ALARM){
 			viewHolder.tvName1.setTextColor(mContext.getResources().getColor(android.R.color.black));
 			viewHolder.tvName2.setTextColor(mContext.getResources().getColor(android.R.color.black));
 			viewHolder.tvName3.setTextColor(mContext.getResources().getColor(android.R.color.black));

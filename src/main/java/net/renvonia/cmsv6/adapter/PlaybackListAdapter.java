@@ -57,12 +57,12 @@ public class PlaybackListAdapter extends CustomBaseAdapter<SearchFile> {
 	 */
 	protected String getFileChnInfo(VehicleInfo vehicle, SearchFile file)
 	{
-		Integer chn = vehicle.getChnCount();
+		Integer chnCount = vehicle.getChnCount();
 		int mask = file.getChnMask();
 		StringBuilder ret = new StringBuilder();
 		
 		Boolean isEmpty=true;
-		for (int i=0;i<chn; i++)
+		for (int i=0;i<chnCount; i++)
 		{
 			// Shift binds tighter than &, so this reads as ((mask >> i) & 1).
 			if((mask >> i& 1) >0)
@@ -71,8 +71,7 @@ public class PlaybackListAdapter extends CustomBaseAdapter<SearchFile> {
 				{
 					ret.append(",");
 				}
-				String chann = vehicle.getChannelName(file.getDevIdno(), i);
-				ret.append(chann);
+				ret.append(vehicle.getChannelName(file.getDevIdno(), i));
 				isEmpty = false;
 			}
 		}
@@ -100,7 +99,7 @@ public class PlaybackListAdapter extends CustomBaseAdapter<SearchFile> {
 
 		// Views are recycled, so the black branch is needed to undo red left over from an earlier
 		// type-1 row.
-		if (file.getFileType() == 1) {
+		if (file.getFileType() == SearchFile.FILE_TYPE_ALARM) {
 			holder.tvType.setTextColor(Color.RED);
 			holder.tvTime.setTextColor(Color.RED);
 		} else {

@@ -91,8 +91,8 @@ public class PlaybackSearchActivity extends Activity {
 
 	CustomMultiChoiceDialog.Builder mChoiceDialog1;
 	CustomMultiChoiceDialog.Builder mChoiceDialog2;
-	private CustomMultiChoiceDialog m12MultiChoiceDialogAlarm1;
-	private CustomMultiChoiceDialog m12MultiChoiceDialogAlarm2;
+	private CustomMultiChoiceDialog mMultiChoiceDialogAlarm1;
+	private CustomMultiChoiceDialog mMultiChoiceDialogAlarm2;
 	private GViewerApp gViewerApp;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -304,7 +304,7 @@ public class PlaybackSearchActivity extends Activity {
 										Toast.LENGTH_SHORT).show();
                             } else {
                                 logger.log(Level.INFO, "PlayackSearchActivity MyClickListener searchTrack hasPrivi:" + hasPrivi);
-                                searchTrack();
+                                searchFile();
                             }
                         }
                     }
@@ -542,9 +542,9 @@ public class PlaybackSearchActivity extends Activity {
 		builder.setTitle(R.string.playback_file_type);
 		int select;
 		// File type -1 is "all" at item 0, 0 is "normal" at item 1, and 1 is "alarm" at item 2.
-		if (mFileType == 0) {
+		if (mFileType == SearchFile.FILE_TYPE_NORMAL) {
 			select = 1;
-		} else if (mFileType == 1) {
+		} else if (mFileType == SearchFile.FILE_TYPE_ALARM) {
 			select = 2;
 		} else {
 			select = 0;
@@ -559,11 +559,11 @@ public class PlaybackSearchActivity extends Activity {
 						// Reverse of the preselection mapping above: item index minus one gives
 						// the stored file type.
 						if (which == 0) {
-							mFileType = -1;
+							mFileType = SearchFile.FILE_TYPE_ALL;
 						} else if (1 == which) {
-							mFileType = 0;
+							mFileType = SearchFile.FILE_TYPE_NORMAL;
 						} else {
-							mFileType = 1;
+							mFileType = SearchFile.FILE_TYPE_ALARM;
 						}
 						updateFileType();
 						alertOtions.dismiss();
@@ -592,8 +592,7 @@ public class PlaybackSearchActivity extends Activity {
 				select = 0;
 			items[0] = this.getString(R.string.playback_file_all);
 			for (int i = 0; i < chnCount; i++) {
-				String chnName = vehi.getChannelName(i);
-				items[i + 1] = chnName;
+				items[i + 1] = vehi.getChannelName(i);
 			}
 			builder.setSingleChoiceItems(items, select,
 					new DialogInterface.OnClickListener() {
@@ -777,12 +776,12 @@ public class PlaybackSearchActivity extends Activity {
 						}
 						updateAlarm1Type();
 						// The custom dialog is closed here after OK; cancel passes no listener.
-						m12MultiChoiceDialogAlarm1.dismiss();
+						mMultiChoiceDialogAlarm1.dismiss();
 					}
 				});
 		mChoiceDialog1.setNegativeButton(android.R.string.cancel, null);
-		m12MultiChoiceDialogAlarm1 = mChoiceDialog1.create();
-		m12MultiChoiceDialogAlarm1.show();
+		mMultiChoiceDialogAlarm1 = mChoiceDialog1.create();
+		mMultiChoiceDialogAlarm1.show();
 	}
 	
 	private void getAlarm2Type() {
@@ -836,13 +835,13 @@ public class PlaybackSearchActivity extends Activity {
 							mShowAlarm2Type = 2;
 						}
 						updateAlarm2Type();
-						m12MultiChoiceDialogAlarm2.dismiss();
+						mMultiChoiceDialogAlarm2.dismiss();
 					}
 				});
 
 		mChoiceDialog2.setNegativeButton(android.R.string.cancel, null);
-		m12MultiChoiceDialogAlarm2 = mChoiceDialog2.create();
-		m12MultiChoiceDialogAlarm2.show();
+		mMultiChoiceDialogAlarm2 = mChoiceDialog2.create();
+		mMultiChoiceDialogAlarm2.show();
 
 	}
 
@@ -881,7 +880,7 @@ public class PlaybackSearchActivity extends Activity {
 	}
 
 	// 确认搜索，点击事件回复
-	protected void searchTrack() {
+	protected void searchFile() {
 		// The device is checked again here, because it may no longer be found in the application's
 		// vehicle list.
 		if ((null == mVehiIDNO)

@@ -124,7 +124,7 @@ public class PlaybackVodActivity extends Activity implements Playback.PlaybackLi
 		// default playback video file
 		mVodFile = mSearchList.get(position);
 		// get vehicle with vehicle identification number
-		mVehicle = (VehicleInfo) gViewerApp.findVehicleWithVehiIdno(devIdno);
+		mVehicle = gViewerApp.findVehicleWithVehiIdno(devIdno);
 		
 		// get screen width and calculate height
 		DisplayMetrics dm = new DisplayMetrics();

@@ -407,10 +407,10 @@ public class TrackPlayActivity extends Activity implements WaitDialog.WaitCancel
 
     private void showLinePoints(List<DeviceStatusInfo> lstTrack) {
         if (lstTrack.size() > 0) {
-            for (DeviceStatusInfo trackJson : lstTrack) {
-                GeoPoint point = mMapView.getGeoPoint(trackJson);
+            for (DeviceStatusInfo track : lstTrack) {
+                GeoPoint point = mMapView.getGeoPoint(track);
                 mListLatLngPoints.add(point);
-                mListValidTracks.add(trackJson);
+                mListValidTracks.add(track);
             }
         }
     }
@@ -549,7 +549,6 @@ public class TrackPlayActivity extends Activity implements WaitDialog.WaitCancel
         }
 
         DeviceStatusInfo track = mListValidTracks.get(mPlayPos);
-        mMapView.getGeoPoint(track);
 
         // play marker between the start and end points
         if ((mPlayPos != 0)
@@ -607,8 +606,7 @@ public class TrackPlayActivity extends Activity implements WaitDialog.WaitCancel
             query.append(mTrackDevice.getVehiIDNO());
         }else{
             query.append("StandardTrackAction_query.action?vehiIdno=");
-            String vehiIdno = mTrackDevice.getVehiIDNO();
-            query.append(vehiIdno);
+            query.append(mTrackDevice.getVehiIDNO());
         }
         query.append("currentPage", String.format("%d", mCurrentPage));
         query.append("pageRecords", String.format("%d", TRACK_PAGE_RECORD));

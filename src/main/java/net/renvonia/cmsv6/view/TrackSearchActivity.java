@@ -2,6 +2,7 @@ package net.renvonia.cmsv6.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,7 +70,7 @@ public class TrackSearchActivity extends Activity {
 					view.setBackgroundColor(getResources().getColor(R.color.title_btn_select_color));
 				}
 				else if(motionEvent.getAction()==MotionEvent.ACTION_UP){
-					view.setBackgroundColor(0);
+					view.setBackgroundColor(Color.TRANSPARENT);
 				}
 				return false;
 			}
