@@ -49,8 +49,8 @@ public class PushAlarmDeviceListAdapter extends BaseAdapter implements
 	 * The caller's list is kept by reference, so a later setNodeListToShow clears and refills that
 	 * same list.
 	 */
-	public void setShowNodeList(List<ListNode> mLfitNode) {
-		this.nodeListToShow = mLfitNode;
+	public void setShowNodeList(List<ListNode> node) {
+		this.nodeListToShow = node;
 		this.notifyDataSetChanged();
 	}
 
@@ -262,8 +262,8 @@ public class PushAlarmDeviceListAdapter extends BaseAdapter implements
 		for (int i = 0; i < getCount(); i++) {
 
 			ListNode mContent = nodeListToShow.get(i);
-			String l = mContent.getLetter();
-			char firstChar = l.toUpperCase().charAt(0);
+			String letter = mContent.getLetter();
+			char firstChar = letter.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				mPosition = i + 1;
 				return mPosition;

@@ -168,7 +168,7 @@ public class ShowPushAlarmInfoActivity extends Activity {
 			public void onClick(View v) {
 				// 返回
 				ShowPushAlarmInfoActivity.this.finish();
-				ShowPushAlarmInfoActivity.this.setResult(0, null);
+				ShowPushAlarmInfoActivity.this.setResult(RESULT_CANCELED, null);
 			}
 		});
 
@@ -355,33 +355,31 @@ public class ShowPushAlarmInfoActivity extends Activity {
 		}
 		// Columns are looked up by name, so alarm_log must have every column read below.
 		while (cQuery.moveToNext()) {
-			PushAlarmMsg AlarmMsg = new PushAlarmMsg();
-			AlarmMsg.setTime(cQuery.getString(cQuery
+			PushAlarmMsg pushAlarmMsg = new PushAlarmMsg();
+			pushAlarmMsg.setTime(cQuery.getString(cQuery
 					.getColumnIndex("ArmTime")));
-			AlarmMsg.setAlarmDesc(cQuery.getString(cQuery
+			pushAlarmMsg.setAlarmDesc(cQuery.getString(cQuery
 					.getColumnIndex("ArmDesc")));
-			AlarmMsg.setAlarmTypeStr(cQuery.getString(cQuery
+			pushAlarmMsg.setAlarmTypeStr(cQuery.getString(cQuery
 					.getColumnIndex("ArmTypeStr")));
-			AlarmMsg.setAlarmGuid(cQuery.getString(cQuery
+			pushAlarmMsg.setAlarmGuid(cQuery.getString(cQuery
 					.getColumnIndex("ArmGuid")));
-			AlarmMsg.setAlarmStatus(cQuery.getString(cQuery
+			pushAlarmMsg.setAlarmStatus(cQuery.getString(cQuery
 					.getColumnIndex("ArmStatus")));
-			AlarmMsg.setVehiIDNO(cQuery.getString(cQuery
+			pushAlarmMsg.setVehiIDNO(cQuery.getString(cQuery
 					.getColumnIndex("VehiIDNO")));
-			AlarmMsg.setP1(cQuery.getInt(cQuery
+			pushAlarmMsg.setP1(cQuery.getInt(cQuery
 					.getColumnIndex("p1")));
-			AlarmMsg.setP2(cQuery.getInt(cQuery
+			pushAlarmMsg.setP2(cQuery.getInt(cQuery
 					.getColumnIndex("p2")));
-			AlarmMsg.setP3(cQuery.getInt(cQuery
+			pushAlarmMsg.setP3(cQuery.getInt(cQuery
 					.getColumnIndex("p3")));
-			AlarmMsg.setP4(cQuery.getInt(cQuery
+			pushAlarmMsg.setP4(cQuery.getInt(cQuery
 					.getColumnIndex("p4")));
-			AlarmMsg.setP4(cQuery.getInt(cQuery
-					.getColumnIndex("p4")));
-			AlarmMsg.setAlarmType(cQuery.getInt(cQuery
+			pushAlarmMsg.setAlarmType(cQuery.getInt(cQuery
 					.getColumnIndex("ArmType")));
-			AlarmMsg.setListType(mPushAlarmType);
-			mListPushAlarmMsg.add(AlarmMsg);
+			pushAlarmMsg.setListType(mPushAlarmType);
+			mListPushAlarmMsg.add(pushAlarmMsg);
 		}
 		cQuery.close();
 	}

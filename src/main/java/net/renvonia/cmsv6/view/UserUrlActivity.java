@@ -39,7 +39,6 @@ public class UserUrlActivity extends Activity
 		webSettings.setAllowFileAccess(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
-		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDatabaseEnabled(true);
