@@ -22,8 +22,7 @@ import org.apache.commons.lang.StringUtils;
 /**
  * Static helpers that turn raw device status words into display text, alarm and normal lists, and
  * map icon resources. The GPS_ALARM_TYPE values are the alarm codes given to insertAlarmStatus and
- * getAlarmInfo. The parse methods pass many of them as bare literals, so renumbering a constant
- * means changing those literals too.
+ * getAlarmInfo.
  */
 public class GpsUtil {
     static final Logger logger = LoggerFactory.getLogger();
@@ -167,20 +166,12 @@ public class GpsUtil {
 	static final int GPS_ALARM_INFO_PROHIBITED_AREA = 232;  // 禁行区域
 	static final int GPS_ALARM_INFO_PROHIBITED_LINE = 233;	// 禁行线路
 
-	/**
-	 * These hex codes equal decimal literals used in the parse methods: 0xd9 is 217, 0xdc is 220
-	 * and 0xdd is 221.
-	 */
 	public static final int GPS_ALARM_TYPE_STOLEN = 0xd9;	// 车辆失窃报警
 	public static final int GPS_ALARM_TYPE_MOUNTAIN_FORBID = 0xdd;	// 山体禁行
 	public static final int GPS_ALARM_TYPE_PASSENGER_FORBID = 0xdc;	// 客车禁行
 	static final int GPS_ALARM_TYPE_CMS_AREA_INOUT = 0x12e;	// 区域进出
 	static final int GPS_ALARM_TYPE_CMS_LINE_INOUT = 0x12f;	// 路线进出
 	
-	/**
-	 * 0xd2 to 0xd5 are 210 to 213, 0xd7 is 215 and 0xd8 is 216. parseStatus4AlarmType passes
-	 * 210-213 and 216 as literals.
-	 */
 	public static final int GPS_ALARM_TYPE_OIL_ABNORMAL = 0xd8;	// 油量异常报警
 	public static final int GPS_ALARM_TYPE_VSS_ERR = 0xd7;			// VSS 故障报警
 	public static final int GPS_ALARM_TYPE_AREA_INOUT = 0xd3;		// 区域进入或者区域外事件
@@ -1201,7 +1192,6 @@ public class GpsUtil {
 			List<String> alarm = new ArrayList<String>();
 			List<String> normal = new ArrayList<String>();
 			int sStatus = status1;
-			int sStatus2 = status2 != null ? status2 : 0;
 			int status2Value = status2 == null ? 0 : status2;
 			int status3Value = status3 == null ? 0 : status3;
 			// A fix needs status1 bit 0 set and status2 bit 18 clear. If either fails, GPS is
@@ -1211,8 +1201,8 @@ public class GpsUtil {
 				normal.add(app.getString(R.string.gpsUnvalid));
 				ret[4] = "1";
 			} else {
-				int valid = (sStatus2 >> 18) & 1;
-				if(valid == 1){
+				int gpsInvalid = (status2Value >> 18) & 1;
+				if(gpsInvalid == 1){
 					normal.add(app.getString(R.string.gpsUnvalid));
 					ret[4] = "1";
 				}else{
@@ -1265,7 +1255,7 @@ public class GpsUtil {
 			if ((sStatus >> 14 & 1) > 0) {
 				isoverSpeed = true;
 				//alarm type 11
-				insertAlarmStatus((GViewerApp)app, 11, normal, alarm, app.getString(R.string.overSpeed));
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_OVERSPEED, normal, alarm, app.getString(R.string.overSpeed));
 			}
 			// Bits 15, 16 and 18 go straight to the alarm list and cannot be shielded.
 			if ((sStatus >> 15 & 1)>0)
@@ -1274,7 +1264,7 @@ public class GpsUtil {
 				alarm.add(app.getString(R.string.status1LowSpeed));
 			if ((sStatus >> 17 & 1) > 0 && isoverSpeed) {
 				//alarm type 151
-				insertAlarmStatus((GViewerApp)app, 151, normal, alarm, app.getString(R.string.status1AtNight));
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_NIGHT_DRIVING, normal, alarm, app.getString(R.string.status1AtNight));
 			}
 			if ((sStatus >> 18 & 1) > 0)
 				alarm.add(app.getString(R.string.status1OverLoad));
@@ -1285,11 +1275,11 @@ public class GpsUtil {
 			// deceleration start).
 			if ((status2Value >> 6 & 1) > 0) {
 				//alarm type 246
-				insertAlarmStatus((GViewerApp)app, 246, normal, alarm, app.getString(R.string.status2EmergencyAccelerate));
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_RAPIDACCELERATION_START, normal, alarm, app.getString(R.string.status2EmergencyAccelerate));
 			}
 			if((status2Value >> 7 & 1) > 0){
 				//alarm type 296
-				insertAlarmStatus((GViewerApp)app, 296, normal, alarm, app.getString(R.string.status2EmergencySlowDown));
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_RAPIDDECELERATION_START, normal, alarm, app.getString(R.string.status2EmergencySlowDown));
 			}
 			if ((status2Value >> 12 & 1) > 0) {
 				alarm.add(app.getString(R.string.status2PlatformHuanWeiProduction));
@@ -1300,11 +1290,11 @@ public class GpsUtil {
 			// 205 is VOLTAGE_LOW and 206 is POWER_OFF.
 			if ((status2Value >> 15 & 1) > 0) {
 				//alarm type 205
-				insertAlarmStatus((GViewerApp)app, 205, normal, alarm, app.getString(R.string.status2PlatformBatteryVoltageLow));
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_VOLTAGE_LOW, normal, alarm, app.getString(R.string.status2PlatformBatteryVoltageLow));
 			}
 			if ((status2Value >> 16 & 1) > 0) {
 				//alarm type 206
-				insertAlarmStatus((GViewerApp)app, 206, normal, alarm, app.getString(R.string.status2PlatformBatteryBad));
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_POWER_OFF, normal, alarm, app.getString(R.string.status2PlatformBatteryBad));
 			}
 			// Bits 19-24 are two-state flags. One of the two labels is always added, so normal
 			// always holds these six entries.
@@ -1343,7 +1333,7 @@ public class GpsUtil {
 			// so a negative status2 still reads correctly. 306 is CMS_FATIGUE.
 			if ((status2Value >> 31 & 1 ) > 0) {
 				//alarm type 306
-				insertAlarmStatus((GViewerApp)app, 306, normal, alarm, app.getString(R.string.status2PlatformTiredDriving));
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_FATIGUE, normal, alarm, app.getString(R.string.status2PlatformTiredDriving));
 			}
 			// status3 bit layout: bits 0-7 give video loss per channel and bits 8-15 recording per
 			// channel, both read only for channels below ch. Bits 16-19 are IO 9-12, 24-27
@@ -1356,11 +1346,11 @@ public class GpsUtil {
 			parseGpsPositionType(app, status3Value, normal, alarm);
 			if ((status3Value >> 30 & 1) > 0) {
 				//alarm type 220
-				insertAlarmStatus((GViewerApp)app, 220, normal, alarm, app.getString(R.string.status3AlarmForbiddenPassengerCar));
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_PASSENGER_FORBID, normal, alarm, app.getString(R.string.status3AlarmForbiddenPassengerCar));
 			}
 			if ((status3Value >> 31 & 1) > 0) {
 				//alarm type 221
-				insertAlarmStatus((GViewerApp)app, 221, normal, alarm, app.getString(R.string.status3AlarmMountainBan));
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_MOUNTAIN_FORBID, normal, alarm, app.getString(R.string.status3AlarmMountainBan));
 			}
 			
 			int status4Value = status4 == null ? 0 : status4;
@@ -1408,7 +1398,7 @@ public class GpsUtil {
 		int temp = (sStatus >> 7) & 1;
 		if (temp<=0) {
 			//alarm type 18
-			insertAlarmStatus((GViewerApp)app, 18, normal, alarm, app.getString(R.string.gpsAntennaUnvalid));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_GPS_SIGNAL_LOSS, normal, alarm, app.getString(R.string.gpsAntennaUnvalid));
 		} else {
 			normal.add(app.getString(R.string.gpsAntennaNormal));
 		}
@@ -1431,23 +1421,21 @@ public class GpsUtil {
 				diskAlarm = true;
 			}
 			String diskInfo = getDiskStatus(app, disk1Status, app.getString(R.string.disk1), diskAlarm);
-			boolean isDiskAlarm = getDiskAlarm(disk1Status, diskAlarm);
-			if (isDiskAlarm) {
-				insertAlarmStatus((GViewerApp)app, 39, normal, alarm, diskInfo);
+			if (getDiskAlarm(disk1Status, diskAlarm)) {
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_DISK1_NO_EXIST, normal, alarm, diskInfo);
 			} else {
 				normal.add(diskInfo);
 			}
 			diskInfo = getDiskStatus(app, disk2Status, app.getString(R.string.disk2), diskAlarm);
 			if (getDiskAlarm(disk2Status, diskAlarm)) {
-				insertAlarmStatus((GViewerApp)app, 40, normal, alarm, diskInfo);
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_DISK2_NO_EXIST, normal, alarm, diskInfo);
 			} else {
 				normal.add(diskInfo);
 			}
 		}else{
 			String diskInfo = getDiskStatus(app, disk1Status, app.getString(R.string.disk), true);
-			boolean isDiskAlarm = getDiskAlarm(disk1Status, true);
-			if (isDiskAlarm) {
-				insertAlarmStatus((GViewerApp)app, 39, normal, alarm, diskInfo);
+			if (getDiskAlarm(disk1Status, true)) {
+				insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_DISK1_NO_EXIST, normal, alarm, diskInfo);
 			} else {
 				normal.add(diskInfo);
 			}
@@ -1459,28 +1447,28 @@ public class GpsUtil {
 	 */
 	public static void parseIoStatus(Application app, int sStatus, List<String> normal, List<String> alarm) {
 		if ((sStatus >> 20 & 1) > 0) {
-			insertAlarmStatus((GViewerApp)app, 19, normal, alarm, app.getString(R.string.status1IO1Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_1, normal, alarm, app.getString(R.string.status1IO1Alarm));
 		}
 		if ((sStatus >> 21 & 1) > 0) {
-			insertAlarmStatus((GViewerApp)app, 20, normal, alarm, app.getString(R.string.status1IO2Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_2, normal, alarm, app.getString(R.string.status1IO2Alarm));
 		}
 		if ((sStatus >> 22 & 1) > 0) {
-			insertAlarmStatus((GViewerApp)app, 21, normal, alarm, app.getString(R.string.status1IO3Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_3, normal, alarm, app.getString(R.string.status1IO3Alarm));
 		}
 		if ((sStatus >> 23 & 1) > 0) {
-			insertAlarmStatus((GViewerApp)app, 22, normal, alarm, app.getString(R.string.status1IO4Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_4, normal, alarm, app.getString(R.string.status1IO4Alarm));
 		}
 		if ((sStatus >> 24 & 1) > 0) {
-			insertAlarmStatus((GViewerApp)app, 23, normal, alarm, app.getString(R.string.status1IO5Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_5, normal, alarm, app.getString(R.string.status1IO5Alarm));
 		}
 		if ((sStatus >> 25 & 1) > 0) {
-			insertAlarmStatus((GViewerApp)app, 24, normal, alarm, app.getString(R.string.status1IO6Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_6, normal, alarm, app.getString(R.string.status1IO6Alarm));
 		}
 		if ((sStatus >> 26 & 1) > 0) {
-			insertAlarmStatus((GViewerApp)app, 25, normal, alarm, app.getString(R.string.status1IO7Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_7, normal, alarm, app.getString(R.string.status1IO7Alarm));
 		}
 		if ((sStatus >> 27 & 1) > 0) {
-			insertAlarmStatus((GViewerApp)app, 26, normal, alarm, app.getString(R.string.status1IO8Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_8, normal, alarm, app.getString(R.string.status1IO8Alarm));
 		}
 	}
 
@@ -1550,27 +1538,27 @@ public class GpsUtil {
 		int temp = (sStatus >> 25) & 1;
 		if(temp > 0){
 			//alarm type 300
-			insertAlarmStatus((GViewerApp)app, 300, normal, alarm, app.getString(R.string.status2PlatformFenceOverspeed));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_AREA_OVERSPEED, normal, alarm, app.getString(R.string.status2PlatformFenceOverspeed));
 		}
 		if((sStatus >> 26 & 1) > 0){
 			//alarm type 301
-			insertAlarmStatus((GViewerApp)app, 301, normal, alarm, app.getString(R.string.status2PlatformFenceLowspeed));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_AREA_LOWSPEED, normal, alarm, app.getString(R.string.status2PlatformFenceLowspeed));
 		}
 		if((sStatus >> 27 & 1) > 0){
 			//alarm type 302
-			insertAlarmStatus((GViewerApp)app, 302, normal, alarm, app.getString(R.string.status2PlatformGoinFence));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_AREA_INOUT, normal, alarm, app.getString(R.string.status2PlatformGoinFence));
 		}
 		if((sStatus >> 28 & 1) > 0){
 			//alarm type 303
-			insertAlarmStatus((GViewerApp)app, 303, normal, alarm, app.getString(R.string.status2LineOffset));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_LINE_INOUT, normal, alarm, app.getString(R.string.status2LineOffset));
 		}
 		if((sStatus >> 29 & 1) > 0){
 			//alarm type 304
-			insertAlarmStatus((GViewerApp)app, 304, normal, alarm, app.getString(R.string.status2PlatformperiodOverspeed));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_OVERSPEED, normal, alarm, app.getString(R.string.status2PlatformperiodOverspeed));
 		}
 		if((sStatus >> 30 & 1) > 0){
 			//alarm type 305
-			insertAlarmStatus((GViewerApp)app, 305, normal, alarm, app.getString(R.string.status2PlatformperiodLowspeed));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_LOWSPEED, normal, alarm, app.getString(R.string.status2PlatformperiodLowspeed));
 		}
 	}
 
@@ -1599,11 +1587,11 @@ public class GpsUtil {
 	public static void parseVidioStandardStatus(Application app, int sStatus, List<String> normal, List<String> alarm) {
 		if((sStatus >> 0 & 1) > 0){
 			//alarm type 4
-			insertAlarmStatus((GViewerApp)app, 4, normal, alarm, app.getString(R.string.status2VidioLost));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_VIDEO_LOST, normal, alarm, app.getString(R.string.status2VidioLost));
 		}	
 		if((sStatus >> 1 & 1) > 0){
 			//alarm type 5
-			insertAlarmStatus((GViewerApp)app, 5, normal, alarm, app.getString(R.string.status2VidioShelter));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_VIDEO_MASK, normal, alarm, app.getString(R.string.status2VidioShelter));
 		}
 		if((sStatus >> 2 & 1) > 0){
 			alarm.add(app.getString(R.string.status2StorageFault));
@@ -1722,19 +1710,19 @@ public class GpsUtil {
 	public static void parseIOInput9to16Statues(Application app, int sStatus, List<String> normal, List<String> alarm) {
 		if((sStatus >> 16 & 1) > 0){
 			//alarm type 41
-			insertAlarmStatus((GViewerApp)app, 41, normal, alarm, app.getString(R.string.status3IO9Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_9, normal, alarm, app.getString(R.string.status3IO9Alarm));
 		}
 		if((sStatus >> 17 & 1) > 0){
 			//alarm type 42
-			insertAlarmStatus((GViewerApp)app, 42, normal, alarm, app.getString(R.string.status3IO10Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_10, normal, alarm, app.getString(R.string.status3IO10Alarm));
 		}
 		if((sStatus >> 18 & 1) > 0){
 			//alarm type 43
-			insertAlarmStatus((GViewerApp)app, 43, normal, alarm, app.getString(R.string.status3IO11Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_11, normal, alarm, app.getString(R.string.status3IO11Alarm));
 		}
 		if((sStatus >> 19 & 1) > 0){
 			//alarm type 44
-			insertAlarmStatus((GViewerApp)app, 44, normal, alarm, app.getString(R.string.status3IO12Alarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_IO_12, normal, alarm, app.getString(R.string.status3IO12Alarm));
 		}
 	}
 
@@ -1764,110 +1752,110 @@ public class GpsUtil {
 	public static void parseStatus4AlarmType(Application app, int sStatus, List<String> normal, List<String> alarm) {
 		if((sStatus >> 3 & 1) > 0){
 			//alarm type 2
-			insertAlarmStatus((GViewerApp)app, 2, normal, alarm, app.getString(R.string.status4AlarmUrgent));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_URGENCY_BUTTON, normal, alarm, app.getString(R.string.status4AlarmUrgent));
 		}
 		if((sStatus >> 4 & 1) > 0){
 			//alarm type 200
-			insertAlarmStatus((GViewerApp)app, 200, normal, alarm, app.getString(R.string.status4FenceOverSpeed));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_AREA_OVERSPEED, normal, alarm, app.getString(R.string.status4FenceOverSpeed));
 		}
 		if((sStatus >> 5 & 1) > 0){
 			//alarm type 49
-			insertAlarmStatus((GViewerApp)app, 49, normal, alarm, app.getString(R.string.status4TiredDriving));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_FATIGUE, normal, alarm, app.getString(R.string.status4TiredDriving));
 		}
 		if((sStatus >> 6 & 1) > 0){
 			//alarm type 201
-			insertAlarmStatus((GViewerApp)app, 201, normal, alarm, app.getString(R.string.status4AlarmEarlyWarning));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_WARNING, normal, alarm, app.getString(R.string.status4AlarmEarlyWarning));
 		}
 		if((sStatus >> 7 & 1) > 0){
 			//alarm type 202
-			insertAlarmStatus((GViewerApp)app, 202, normal, alarm, app.getString(R.string.status4GNSSModuleFailure));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_GNSS_MOD_ERR, normal, alarm, app.getString(R.string.status4GNSSModuleFailure));
 		}
 		if((sStatus >> 8 & 1) > 0){
 			//alarm type 203
-			insertAlarmStatus((GViewerApp)app, 203, normal, alarm, app.getString(R.string.status4GNSSAntennaCut));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_GNSS_WIRE_MISS, normal, alarm, app.getString(R.string.status4GNSSAntennaCut));
 		}
 		if((sStatus >> 9 & 1) > 0){
 			//alarm type 204
-			insertAlarmStatus((GViewerApp)app, 204, normal, alarm, app.getString(R.string.status4GNSSAntennaShortCircuit));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_GNSS_WIRE_SHORTAGE, normal, alarm, app.getString(R.string.status4GNSSAntennaShortCircuit));
 		}
 		if((sStatus >> 10 & 1) > 0){
 			//alarm type 207
-			insertAlarmStatus((GViewerApp)app, 207, normal, alarm, app.getString(R.string.status4TerminalLCDFailure));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_LCD_ERR, normal, alarm, app.getString(R.string.status4TerminalLCDFailure));
 		}
 		if((sStatus >> 11 & 1) > 0){
 			//alarm type 208
-			insertAlarmStatus((GViewerApp)app, 208, normal, alarm, app.getString(R.string.status4TTSFailure));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_TTS_MOD_ERR, normal, alarm, app.getString(R.string.status4TTSFailure));
 		}
 		if((sStatus >> 12 & 1) > 0){
 			//alarm type 209
-			insertAlarmStatus((GViewerApp)app, 209, normal, alarm, app.getString(R.string.status4CameraFailure));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CAMERA__ERR, normal, alarm, app.getString(R.string.status4CameraFailure));
 		}
 		if((sStatus >> 13 & 1) > 0){
 			//alarm type 210
-			insertAlarmStatus((GViewerApp)app, 210, normal, alarm, app.getString(R.string.status4TheDayDrivingOvertime));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_DIRVE_TIMEOUT, normal, alarm, app.getString(R.string.status4TheDayDrivingOvertime));
 		}
 		if((sStatus >> 14 & 1) > 0){
 			//alarm type 14
-			insertAlarmStatus((GViewerApp)app, 14, normal, alarm, app.getString(R.string.status4OvertimeParking));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_PARK_TOO_LONG, normal, alarm, app.getString(R.string.status4OvertimeParking));
 		}
 		if((sStatus >> 15 & 1) > 0){
 			//alarm type 211
-			insertAlarmStatus((GViewerApp)app, 211, normal, alarm, app.getString(R.string.status4GoinFence));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_AREA_INOUT, normal, alarm, app.getString(R.string.status4GoinFence));
 		}
 		if((sStatus >> 16 & 1) > 0){
 			//alarm type 212
-			insertAlarmStatus((GViewerApp)app, 212, normal, alarm, app.getString(R.string.status4GoinLoad));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_LINE_INOUT, normal, alarm, app.getString(R.string.status4GoinLoad));
 		}
 		if((sStatus >> 17 & 1) > 0){
 			//alarm type 213
-			insertAlarmStatus((GViewerApp)app, 213, normal, alarm, app.getString(R.string.status4TheLoadInsufficientOrLong));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_LINE_DRIVE_TIME, normal, alarm, app.getString(R.string.status4TheLoadInsufficientOrLong));
 		}
 		if((sStatus >> 18 & 1) > 0){
 			//alarm type 214
-			insertAlarmStatus((GViewerApp)app, 214, normal, alarm, app.getString(R.string.status4AlarmRouteDeviation));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_LINE_DEVIATE, normal, alarm, app.getString(R.string.status4AlarmRouteDeviation));
 		}
 		if((sStatus >> 19 & 1) > 0){
 			alarm.add(app.getString(R.string.status4VehicleVSSFailure));
 		}
 		if((sStatus >> 20 & 1) > 0){
 			//alarm type 216
-			insertAlarmStatus((GViewerApp)app, 216, normal, alarm, app.getString(R.string.status4VehicleAbnormalOil));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_OIL_ABNORMAL, normal, alarm, app.getString(R.string.status4VehicleAbnormalOil));
 		}
 		if((sStatus >> 21 & 1) > 0){
 			//alarm type 217
-			insertAlarmStatus((GViewerApp)app, 217, normal, alarm, app.getString(R.string.status4VehicleStolen));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_STOLEN, normal, alarm, app.getString(R.string.status4VehicleStolen));
 		}
 		if((sStatus >> 22 & 1) > 0){
 			//alarm type 8
-			insertAlarmStatus((GViewerApp)app, 8, normal, alarm, app.getString(R.string.status4IllegalIgnitionOfVehicles));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_FIRE_LOWLESS, normal, alarm, app.getString(R.string.status4IllegalIgnitionOfVehicles));
 		}
 		if((sStatus >> 23 & 1) > 0){
 			//alarm type 218
-			insertAlarmStatus((GViewerApp)app, 218, normal, alarm, app.getString(R.string.status4IllegalDisplacementOfVehicles));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_MOVE_LAWLESS, normal, alarm, app.getString(R.string.status4IllegalDisplacementOfVehicles));
 		}
 		if((sStatus >> 24 & 1) > 0){
 			//alarm type 3
-			insertAlarmStatus((GViewerApp)app, 3, normal, alarm, app.getString(R.string.status4CollisionRolloverAlarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_COLLISION, normal, alarm, app.getString(R.string.status4CollisionRolloverAlarm));
 		}
 		if((sStatus >> 25 & 1) > 0){
 			//alarm type 307
-			insertAlarmStatus((GViewerApp)app, 307, normal, alarm, app.getString(R.string.status4PlatformOvertimeParking));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_PARK_TOO_LONG, normal, alarm, app.getString(R.string.status4PlatformOvertimeParking));
 		}
 		if((sStatus >> 26 & 1) > 0){
 			//alarm type 308
-			insertAlarmStatus((GViewerApp)app, 308, normal, alarm, app.getString(R.string.status4KeyPointNotReachedAlarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_AREA_POINT, normal, alarm, app.getString(R.string.status4KeyPointNotReachedAlarm));
 		}
 		if((sStatus >> 27 & 1) > 0){
 			//alarm type 309
-			insertAlarmStatus((GViewerApp)app, 309, normal, alarm, app.getString(R.string.status4LineSpeedAlarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_LINE_OVERSPEED, normal, alarm, app.getString(R.string.status4LineSpeedAlarm));
 		}
 		if((sStatus >> 28 & 1) > 0){
 			//alarm type 310
-			insertAlarmStatus((GViewerApp)app, 310, normal, alarm, app.getString(R.string.status4LineLowSpeedAlarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_LINE_LOWSPEED, normal, alarm, app.getString(R.string.status4LineLowSpeedAlarm));
 		}
 		if((sStatus >> 29 & 1) > 0){
 			//alarm type 311
-			insertAlarmStatus((GViewerApp)app, 311, normal, alarm, app.getString(R.string.status4RoadSpeedAlarm));
+			insertAlarmStatus((GViewerApp)app, GPS_ALARM_TYPE_CMS_ROAD_LVL_OVERSPEED, normal, alarm, app.getString(R.string.status4RoadSpeedAlarm));
 		}
 		if((sStatus >> 30 & 1) > 0){
 			alarm.add(app.getString(R.string.status4PlatformOutFenceAlarm));
@@ -2029,8 +2017,7 @@ public class GpsUtil {
 	 */
 	public static String getAlarmInfo(Application app, Integer alarmtype) {
 		String AlarmInfo;
-		int AlarmType = alarmtype;
-		switch(AlarmType)
+		switch(alarmtype)
 		{
 			case GPS_ALARM_TYPE_URGENCY_BUTTON:
 				AlarmInfo = app.getString(R.string.status4AlarmUrgent) + app.getString(R.string.alarm_info_start);
