@@ -79,11 +79,11 @@ public final class AppHost {
 	 * through its tab host, addressed by its tab id, as Android does.
 	 */
 	public static void deliverResult(Activity parent, Activity child) {
-		ShadowActivity c = shadowOf(child);
+		ShadowActivity childShadow = shadowOf(child);
 		Intent started = child.getIntent();
 		Activity host = parent.getParent();
 		if (host == null) {
-			shadowOf(parent).receiveResult(started, c.getResultCode(), c.getResultIntent());
+			shadowOf(parent).receiveResult(started, childShadow.getResultCode(), childShadow.getResultIntent());
 		} else {
 			Object sent = ReflectionHelpers.callInstanceMethod(
 					Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
@@ -92,7 +92,7 @@ public final class AppHost {
 			ReflectionHelpers.callInstanceMethod(host, "dispatchActivityResult",
 					ClassParameter.from(String.class, ReflectionHelpers.getField(parent, "mEmbeddedID")),
 					ClassParameter.from(int.class, ReflectionHelpers.getField(sent, "requestCode")),
-					ClassParameter.from(int.class, c.getResultCode()), ClassParameter.from(Intent.class, c.getResultIntent()),
+					ClassParameter.from(int.class, childShadow.getResultCode()), ClassParameter.from(Intent.class, childShadow.getResultIntent()),
 					ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
 		}
 		idle();

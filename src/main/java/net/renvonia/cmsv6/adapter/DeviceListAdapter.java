@@ -144,17 +144,17 @@ public class DeviceListAdapter extends BaseAdapter implements SectionIndexer
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return nodeListToShow.get(arg0);
+	public Object getItem(int position) {
+		return nodeListToShow.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (convertView != null) {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -233,9 +233,9 @@ public class DeviceListAdapter extends BaseAdapter implements SectionIndexer
 		} else {
 			for (int i = 0; i < getCount(); i++) {
 				ListNode mContent = nodeListToShow.get(i);
-				String l = mContent.getLetter();
+				String letter = mContent.getLetter();
 
-				char firstChar = l.toUpperCase().charAt(0);
+				char firstChar = letter.toUpperCase().charAt(0);
 				if (firstChar == section) {
 					return i + 1;
 				}
@@ -246,7 +246,7 @@ public class DeviceListAdapter extends BaseAdapter implements SectionIndexer
 	}
 
 	@Override
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		return 0;
 	}
 

@@ -112,7 +112,7 @@ public class GViewerApp extends Application {
 	private String mPlaybackDevice;
 	private int mPlaybackLocation = 1;
 	private int mPlaybackChannel = 99;
-	private int mPlaybackFileType = -1;
+	private int mPlaybackFileType = SearchFile.FILE_TYPE_ALL;
 	private int mPlaybackStreamType = -1;
 	private int mPlaybackMemoryType;
 	private int mPlaybackMediaType;

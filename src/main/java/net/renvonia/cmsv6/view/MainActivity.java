@@ -79,18 +79,18 @@ public class MainActivity extends TabActivity {
 		NetClient.Initialize(sdCardPath);
 		NetClient.SetSession(gViewerApp.getJsession()==null?"":gViewerApp.getJsession());
 		
-		int lanIP = 0; // 局域网优先
+		int lanFirst = 0; // 局域网优先
 		if (gViewerApp.getServerAddress()!=null && gViewerApp.getVideoLanIp()!=null){
 			if (gViewerApp.getServerAddress().indexOf(gViewerApp.getVideoLanIp())!=-1){  // 局域网连接服务器
-				lanIP = 1;  			
+				lanFirst = 1;  			
 			}
 			NetClient.SetDirSvr(gViewerApp.getVideoWanIp(), gViewerApp.getVideoLanIp(), gViewerApp.getVideoPort(), 
-					lanIP);
+					lanFirst);
 		}
 		
 		mContext = getApplicationContext();
 		
-        TabWidget TabImage = (TabWidget) ((LinearLayout) mTabHost.getChildAt(0)).getChildAt(1);
+        TabWidget tabWidget = (TabWidget) ((LinearLayout) mTabHost.getChildAt(0)).getChildAt(1);
 
         mTabIntent = new Intent[7];
 		int index = 0;
@@ -103,13 +103,13 @@ public class MainActivity extends TabActivity {
 			mTabIntent[index].putExtra("hideTitle", true);
 			mTabIntent[index].putExtra("realMode", true);
 			mTabIntent[index].putExtra("noSaveTraffic", true);
-	        addTab(TabImage, R.string.toolbar_video, R.drawable.toolbar_select_video, TOOLBAR_VIDEO, mTabIntent[index]);
+	        addTab(tabWidget, R.string.toolbar_video, R.drawable.toolbar_select_video, TOOLBAR_VIDEO, mTabIntent[index]);
 	        
 	        index++;
 			mTabIntent[index] =  new Intent(this, WebViewActivity.class);
 			mTabIntent[index].putExtra("url", gViewerApp.getDirectUrl());
 			mTabIntent[index].putExtra("hideTitle", true);
-			addTab(TabImage, R.string.setting_title, R.drawable.toolbar_select_more, TOOLBAR_SETTING, mTabIntent[index]);
+			addTab(tabWidget, R.string.setting_title, R.drawable.toolbar_select_more, TOOLBAR_SETTING, mTabIntent[index]);
 			
 			index++;
 			
@@ -121,11 +121,11 @@ public class MainActivity extends TabActivity {
 		else if (gViewerApp.VER_LAN_YAN){
 			index = 0;
 			mTabIntent[index] = new Intent(this, PreviewActivity.class);
-	        addTab(TabImage, R.string.toolbar_video, R.drawable.toolbar_select_video, TOOLBAR_VIDEO, mTabIntent[index]);
+	        addTab(tabWidget, R.string.toolbar_video, R.drawable.toolbar_select_video, TOOLBAR_VIDEO, mTabIntent[index]);
 	        
 	        index++;
 			mTabIntent[index] = new Intent(this, SettingActivity.class);
-			addTab(TabImage, R.string.toolbar_setting, R.drawable.toolbar_select_more, TOOLBAR_SETTING, mTabIntent[index]);
+			addTab(tabWidget, R.string.toolbar_setting, R.drawable.toolbar_select_more, TOOLBAR_SETTING, mTabIntent[index]);
 			
 			index++;
 			
@@ -141,37 +141,37 @@ public class MainActivity extends TabActivity {
 		else{
 			index = 0;
 			mTabIntent[index] = new Intent(this, MonitorActivity.class);
-	        addTab(TabImage, R.string.toolbar_monitor, R.drawable.toolbar_select_monitor, TOOLBAR_MONITOR, mTabIntent[index]);
+	        addTab(tabWidget, R.string.toolbar_monitor, R.drawable.toolbar_select_monitor, TOOLBAR_MONITOR, mTabIntent[index]);
 	        
 	        index++;
 			mTabIntent[index] = new Intent(this, PreviewActivity.class);
-			addTab(TabImage, R.string.toolbar_video, R.drawable.toolbar_select_video, TOOLBAR_VIDEO, mTabIntent[index]);
+			addTab(tabWidget, R.string.toolbar_video, R.drawable.toolbar_select_video, TOOLBAR_VIDEO, mTabIntent[index]);
 			TAB_INDEX_PREVIEW = index;
 			
 			index++;
 			mTabIntent[index] = new Intent(this, TrackPlayActivity.class);
-	        addTab(TabImage, R.string.toolbar_track, R.drawable.toolbar_select_track, TOOLBAR_TRACK, mTabIntent[index]);
+	        addTab(tabWidget, R.string.toolbar_track, R.drawable.toolbar_select_track, TOOLBAR_TRACK, mTabIntent[index]);
 	        
 	        index++;
 		    mTabIntent[index] = new Intent(this, PlaybackListActivity.class);
-			addTab(TabImage, R.string.toolbar_playback, R.drawable.toolbar_select_playback, TOOLBAR_PLAYBACK, mTabIntent[index]);
+			addTab(tabWidget, R.string.toolbar_playback, R.drawable.toolbar_select_playback, TOOLBAR_PLAYBACK, mTabIntent[index]);
 			
 		    index++;
 		    mTabIntent[index] = new Intent(this, DeviceListActivity.class);
-			addTab(TabImage, R.string.toolbar_terminal, R.drawable.toolbar_select_terminal, TOOLBAR_TERMINAL, mTabIntent[index]);
+			addTab(tabWidget, R.string.toolbar_terminal, R.drawable.toolbar_select_terminal, TOOLBAR_TERMINAL, mTabIntent[index]);
 
 		    index++;
 		    if(GViewerApp.HAS_MANAGE_PAGE)
 		    {
 			    mTabIntent[index] = new Intent(this, UserUrlActivity.class);
-				addTab(TabImage, R.string.toolbar_manage, R.drawable.toolbar_select_more, TOOLBAR_MANAGE, mTabIntent[index]);
+				addTab(tabWidget, R.string.toolbar_manage, R.drawable.toolbar_select_more, TOOLBAR_MANAGE, mTabIntent[index]);
 				
 				TAB_INDEX_MANAGE = index;
 				index++;
 		    }
 
 		    mTabIntent[index] = new Intent(this, SettingActivity.class);
-			addTab(TabImage, R.string.toolbar_setting, R.drawable.toolbar_select_more, TOOLBAR_SETTING, mTabIntent[index]);
+			addTab(tabWidget, R.string.toolbar_setting, R.drawable.toolbar_select_more, TOOLBAR_SETTING, mTabIntent[index]);
 			TAB_INDEX_SETTING = index;
 			
 			index++;

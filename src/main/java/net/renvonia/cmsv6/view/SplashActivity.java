@@ -139,9 +139,9 @@ public class SplashActivity extends Activity {
 	
 	private void sendLoginRequest() {
 		
-		String mapType = GViewerApp.APP_PACKAGE_NAME;
-		if (mapType.equals("com.renvonia.cmsv6baidu")) {
-			mapType = "gViewerAndroid";
+		String updateName = GViewerApp.APP_PACKAGE_NAME;
+		if (updateName.equals("com.renvonia.cmsv6baidu")) {
+			updateName = "gViewerAndroid";
 		}
 		
 		String loginUrl = "";
@@ -152,14 +152,14 @@ public class SplashActivity extends Activity {
 			String encryptPwd = GViewerApp.encryptThreeDESECB(password);
 						
 			if(mIsHaveCer){
-				loginUrl = gViewerApp.getServerAddress() + "LoginAction_loginMobile.action?update="+mapType +"&server=login&userAccount=" + URLEncoder.encode(userName) + "&encryptPwd=" + URLEncoder.encode(encryptPwd);
+				loginUrl = gViewerApp.getServerAddress() + "LoginAction_loginMobile.action?update="+updateName +"&server=login&userAccount=" + URLEncoder.encode(userName) + "&encryptPwd=" + URLEncoder.encode(encryptPwd);
 			}
 			else{
-				loginUrl = gViewerApp.getServerAddress() + "LoginAction_loginMobile.action?update="+mapType +"&server=login&userAccount=" + URLEncoder.encode(userName) + "&password=" + URLEncoder.encode(password);
+				loginUrl = gViewerApp.getServerAddress() + "LoginAction_loginMobile.action?update="+updateName +"&server=login&userAccount=" + URLEncoder.encode(userName) + "&password=" + URLEncoder.encode(password);
 			}
 		}
 		else{
-			loginUrl = gViewerApp.getServerAddress() + "LoginAction_loginMobile.action?update="+mapType +"&server=login&userAccount=" + URLEncoder.encode(gViewerApp.getAccount()) + "&password=" + URLEncoder.encode(gViewerApp.getPassword());
+			loginUrl = gViewerApp.getServerAddress() + "LoginAction_loginMobile.action?update="+updateName +"&server=login&userAccount=" + URLEncoder.encode(gViewerApp.getAccount()) + "&password=" + URLEncoder.encode(gViewerApp.getPassword());
 		}		
 		AsyncHttpClient.sendRequest(this, loginUrl, null, new LoginResponseListener());
 		// the login url carries the password, so only the server address is logged
@@ -415,7 +415,7 @@ public class SplashActivity extends Activity {
 				devIndos[i] = userAccount.getAccount();
 				
 				if(vehicleInfo.getCompanyId() > 0) {
-					VehicleTeam team = (VehicleTeam)mapVehiTeam.get(vehicleInfo.getCompanyId());
+					VehicleTeam team = mapVehiTeam.get(vehicleInfo.getCompanyId());
 					team.addVehiCount();
 				}
 			}
@@ -497,7 +497,7 @@ public class SplashActivity extends Activity {
 				}
 				
 				if(vehicleInfo.getCompanyId() > 0) {
-					VehicleTeam team = (VehicleTeam)mapVehiTeam.get(vehicleInfo.getCompanyId());
+					VehicleTeam team = mapVehiTeam.get(vehicleInfo.getCompanyId());
 					team.addVehiCount();
 				}
 				
@@ -694,7 +694,7 @@ public class SplashActivity extends Activity {
 				lstVehicle.add(vehicleInfo);
 				
 				if(vehicleInfo.getCompanyId() > 0) {
-					VehicleTeam team = (VehicleTeam)mapVehiTeam.get(vehicleInfo.getCompanyId());
+					VehicleTeam team = mapVehiTeam.get(vehicleInfo.getCompanyId());
 					team.addVehiCount();
 				}
 			}
@@ -727,10 +727,10 @@ public class SplashActivity extends Activity {
 		Iterator<Integer> iter = mapGroup.keySet().iterator();
 		while(iter.hasNext()) {
 			
-			Integer key = (Integer)iter.next();
-			VehicleTeam group = (VehicleTeam)mapGroup.get(key);
+			Integer key = iter.next();
+			VehicleTeam group = mapGroup.get(key);
 			if(group.getParentId()!=null) {
-				VehicleTeam parent = (VehicleTeam)mapGroup.get(group.getParentId());
+				VehicleTeam parent = mapGroup.get(group.getParentId());
 				if(parent!=null) {
 					parent.addChildTeam(group);
 				}
@@ -1118,7 +1118,6 @@ public class SplashActivity extends Activity {
 				if(result == 0) {
 					
 					if(https ==1){
-						gViewerApp.setWebPort(port);
 						gViewerApp.setWebPort(httpsPort);
 					}else{
 						gViewerApp.setWebPort(port);
