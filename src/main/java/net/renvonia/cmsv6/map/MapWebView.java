@@ -107,7 +107,7 @@ public class MapWebView {
         }
     }
 	
-	final class MyWebViewClient extends WebChromeClient {
+	final class MyWebChromeClient extends WebChromeClient {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 			return super.onJsAlert(view, url, message, result);
@@ -130,7 +130,7 @@ public class MapWebView {
 	public void setupWebView() {
 		// Resets the load state so that reloading the page restarts polling from scratch.
 		mIsLoadMapSuc = false;
-		mWebView.setWebChromeClient(new MyWebViewClient());
+		mWebView.setWebChromeClient(new MyWebChromeClient());
 
 		mCommonValueCallback = new CommonValueCallback();
 		mWebView.getSettings().setJavaScriptEnabled(true);

@@ -29,8 +29,7 @@ public class DeviceBase extends DeviceObject {
 	}
 	
 	public boolean hasVideo() {
-		boolean hasVideo = true;
-		return hasVideo;
+		return true;
 	}
 	
 	/**

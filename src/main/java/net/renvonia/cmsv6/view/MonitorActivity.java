@@ -406,7 +406,7 @@ public class MonitorActivity extends Activity {
 
 	private void addDeviceOverlay(VehicleInfo vehiInfo, boolean isReload) {
 		DeviceStatusInfo vehiStatus = vehiInfo.getStatus();
-		GeoPoint geoPoint2 = mMapView.getGeoPoint(vehiStatus);
+		GeoPoint geoPoint = mMapView.getGeoPoint(vehiStatus);
 		
 		if (vehiInfo.isPerson()) {
 			if (vehiInfo.getPname() != null
@@ -462,8 +462,8 @@ public class MonitorActivity extends Activity {
 
 		// The time is stamped after eviction, so the vehicle just added is the newest entry and is
 		// never the one dropped on this call.
-		geoPoint2.time = System.currentTimeMillis();
-		mMapDevLocations.put(vehiInfo.getVehiIDNO(), geoPoint2);
+		geoPoint.time = System.currentTimeMillis();
+		mMapDevLocations.put(vehiInfo.getVehiIDNO(), geoPoint);
 	}
 
 	private void updateDeviceInMap(boolean isReload, boolean hasMove) {
@@ -953,8 +953,7 @@ public class MonitorActivity extends Activity {
 			VehicleInfo vehicleInfo = mVehicleList.get(mMapDevIndex);
 			DeviceStatusInfo deviceStatus = gViewerApp
 					.getVehicleStatus(vehicleInfo.getVehiIDNO());
-			GeoPoint geoPoint2 = MapWebView.getGeoPoint(deviceStatus,false);
-			return geoPoint2;
+			return MapWebView.getGeoPoint(deviceStatus,false);
 		} else {
 			Toast toast = Toast.makeText(getApplicationContext(),
 					getText(R.string.gpsUnvalid), Toast.LENGTH_SHORT);

@@ -184,10 +184,10 @@ public class VehiDetailActivity extends Activity{
 						JSONArray jArr = jsonObject.getJSONArray("results");
 
 						// Get the first element of j Array
-						JSONObject c = jArr.getJSONObject(0);
+						JSONObject firstResult = jArr.getJSONObject(0);
 
 						// Extracting data from the first Array element
-						ret = c.getString("formatted_address");
+						ret = firstResult.getString("formatted_address");
 					}
 				}
 				else
@@ -269,8 +269,7 @@ public class VehiDetailActivity extends Activity{
             else {
             	TextView tvOil = (TextView) findViewById(R.id.vehi_detail_oil_value);
             	if(vehicle.hasWaterSensor()){
-            		String value100 = String.valueOf(status.getYouLiang());
-            		tvOil.setText(value100);
+            		tvOil.setText(String.valueOf(status.getYouLiang()));
             	}else{
             		String value;
             		double temp = status.getYouLiang()/100.0;
